@@ -1,0 +1,38 @@
+package com.aldafen;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+public class Wait_alertshow {
+	static Context context;
+	static String message;
+	static Thread wait = new Thread(new Runnable() {
+		public Handler wait = new Handler() {
+			public void handleMessage(Message msg) {
+				wait_alert();
+			}
+		};
+
+		public void run() {
+			Message msg = new Message();
+			wait.sendMessage(msg);
+		}
+	});
+
+	public static void alertshow(String message2, Context context2) {
+		context = context2;
+		message = message2;
+
+		Thread Wait_alertdismiss = new Thread(wait);
+		Wait_alertdismiss.start();
+	}
+
+	public static void wait_alert() {
+		Globalvalue.dialog = ProgressDialog.show(context, "", message, true);
+		Globalvalue.dialog.setCancelable(false);
+		// 显示
+		Globalvalue.dialog.show();
+	}
+}

@@ -1,0 +1,67 @@
+package com.aldafen.ui;
+
+import com.ibm.micro.client.mqttv3.MqttClient;
+import com.ibm.micro.client.mqttv3.MqttConnectOptions;
+import com.ibm.micro.client.mqttv3.MqttMessage;
+import com.ibm.micro.client.mqttv3.MqttTopic;
+import com.aldafen.Globalvalue;
+
+/**
+ * Parameters are kept in static fields, so if two instances start close together, both may run
+ * with the last one's values.
+ */
+public class Sendmessagecenterconnectthread extends Thread {
+
+    public static String sendmessagetype = null;
+    public static String sendmessage = null;
+
+    public Sendmessagecenterconnectthread(String messagetype,String message) {
+        sendmessagetype = messagetype;
+        sendmessage = message;
+    }
+
+    public void run() {
+        try {
+            // "connect" makes a new global client, subscribes to <dev_id>/out.json, and sets
+            // mqttconnect. Any other type publishes sendmessage to <dev_id>/in.json.
+            if (sendmessagetype.equals("connect")) {
+                // Cleared first so the global stays null rather than pointing at the old client if
+                // creation below throws.
+                Globalvalue.androidclient = null;
+                String CONNECTION_STRING = Globalvalue.urlmqtt;
+                MqttClient MqttClient123 = new MqttClient(CONNECTION_STRING,
+                        Globalvalue.mobile_mac, null);
+                Globalvalue.androidclient = MqttClient123;
+                Simplecallbackcenter simpleCallbackHandler = new Simplecallbackcenter();
+                Globalvalue.androidclient.setCallback(simpleCallbackHandler);
+                MqttConnectOptions conOptions = new MqttConnectOptions();
+                conOptions.setCleanSession(true);
+                conOptions.setConnectionTimeout(100);
+                conOptions.setKeepAliveInterval(200);
+                Globalvalue.androidclient.connect(conOptions);
+                String retopic = Globalvalue.dev_id+"/out.json";
+                System.out.println("retopic=="+retopic);
+                Globalvalue.androidclient.subscribe(retopic, 0);
+
+                Globalvalue.mqttconnect = true;
+
+            }else {
+
+
+                // When not connected, the message is dropped and only logged, with no retry.
+                if (Globalvalue.androidclient.isConnected()) {
+                    MqttTopic topic = Globalvalue.androidclient.getTopic(Globalvalue.dev_id+"/in.json");
+                    System.out.println("sendmessage======"+sendmessage);
+                    // getBytes() uses the platform default charset.
+                    MqttMessage message = new MqttMessage(sendmessage.getBytes());
+                    message.setQos(0);
+                    topic.publish(message);
+                }else {
+                    System.out.println("mqttconnect============disconnect");
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("mqttconnect============fail");
+        }
+    }
+}

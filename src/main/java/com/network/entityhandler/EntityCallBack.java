@@ -1,0 +1,5 @@
+package com.network.entityhandler;
+
+public interface EntityCallBack {
+	void callBack(long count, long current, boolean done);
+}
