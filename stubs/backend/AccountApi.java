@@ -1,0 +1,8 @@
+// Part of the backend stand-in (see BackendServer): Member/login, GetEntity, Create, Edit, SendVerificationCodeSMS, CheckVerificationCode, GetForgetPasswordID.
+package backend;
+
+class AccountApi {
+
+    static void register(BackendServer server) {
+    }
+}
