@@ -61,10 +61,8 @@ public class OkHttpClientManager {
 
 			@Override
 			public void onResponse(Response response) {
+				// 出错页面（<html>…）也交给 onResponse，由调用方判断
 				try {
-					if (!response.isSuccessful()) {
-						throw new IOException("HTTP " + response.code());
-					}
 					final String body = response.body().string();
 					mDelivery.post(new Runnable() {
 						@Override
