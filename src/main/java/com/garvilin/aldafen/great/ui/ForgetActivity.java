@@ -127,9 +127,8 @@ public class ForgetActivity extends Activity implements OnClickListener {
                     JSONObject dataJson = json.getJSONObject("result");
                     if (dataJson.getInt("success") == 1) {
                         Intent intent = new Intent();
-                        // The extras set edit mode for NewPasswordActivity. The mobile extra here
-                        // is the fixed "1", not the entered number.
-                        intent.putExtra("mobile", "1");
+                        // The extras set edit mode for NewPasswordActivity.
+                        intent.putExtra("mobile", et_mobile.getText().toString());
                         // On success, the server returns the member ID in the errorMsg field, and
                         // it is passed on as "ID".
                         intent.putExtra("ID", dataJson.getString("errorMsg"));

@@ -168,6 +168,7 @@ public class AccountTest {
         Intent next = shadowOf(forget).getNextStartedActivity();
         assertEquals("EDIT", next.getStringExtra("flag"));
         assertEquals("905", next.getStringExtra("ID"));
+        assertEquals(mobile, next.getStringExtra("mobile"));
 
         NewPasswordActivity pw = Robolectric.buildActivity(NewPasswordActivity.class, next).setup().get();
         type(pw, R.id.et_password1, "new222");
