@@ -115,6 +115,18 @@ public class BackendServer {
         return null;
     }
 
+    /** Serves fixed bytes under a path as they are (the photos that Member/UploadPhoto stores). */
+    public void file(String path, String contentType, byte[] bytes) {
+        http.createContext(path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
     /** Registers an endpoint under its path, such as "/WebApi/Member/login". */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);

@@ -381,7 +381,14 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.ll_back:
-			finish();
+			check();
+			if (editFlag == 1) {
+				finish();
+			} else if (valEmail(et_email.getText().toString())) {
+				saveAccount();
+			} else {
+				Toast.makeText(this, "请输入正确的电子邮箱！", Toast.LENGTH_SHORT).show();
+			}
 			break;
 
 		case R.id.ll_config: // 打开编辑页面
