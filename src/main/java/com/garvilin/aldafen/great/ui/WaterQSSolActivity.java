@@ -75,7 +75,7 @@ public class WaterQSSolActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initData() {
-
+		tui();
 	}
 
 	@Override

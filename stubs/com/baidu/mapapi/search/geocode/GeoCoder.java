@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK's GeoCoder (not served): the app makes one and registers its
+// listener, but starts no search, so the listener is only kept.
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCoder {
+    private OnGetGeoCoderResultListener listener;
+
+    public static GeoCoder newInstance() {
+        return new GeoCoder();
+    }
+
+    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+        this.listener = listener;
+    }
+}
