@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient (not served; the real one locates the
 // device): it turns the platform's own location, LocationManager's last known fix and, when the
 // option asks for an address, android.location.Geocoder's province, city and district, into a
-// BDLocation for its listeners on the main thread, once after start() or every scanSpan ms.
+// BDLocation for its listeners on the main thread, once after start() or every scanSpan ms. The app
+// shares one platform Geocoder (geocoder(context)), so that a run can give it its addresses.
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class LocationClient {
+    private static Geocoder geocoder;
+    private static Context geocoderContext;
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -40,6 +43,14 @@ public class LocationClient {
             }
         }
     };
+
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null || geocoderContext != context.getApplicationContext()) {
+            geocoderContext = context.getApplicationContext();
+            geocoder = new Geocoder(geocoderContext, Locale.CHINA);
+        }
+        return geocoder;
+    }
 
     public LocationClient(Context context) {
         this.context = context;
@@ -84,8 +95,7 @@ public class LocationClient {
         BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.getAccuracy());
         if (option.needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(context, Locale.CHINA)
-                        .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                List<Address> found = geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     location.setAddress(a.getAdminArea(), a.getLocality(), a.getSubLocality());
