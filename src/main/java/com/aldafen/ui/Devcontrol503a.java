@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ibm.micro.client.mqttv3.MqttException;
 import com.garvilin.aldafen.great.R;
+import com.garvilin.aldafen.great.lib.ProgressView;
 import com.garvilin.aldafen.great.val.UProfile;
 import com.network.AjaxCallBack;
 import com.network.AjaxParams;
