@@ -10,7 +10,7 @@ import io.moquette.broker.config.MemoryConfig;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -100,19 +100,20 @@ public class DeviceCloud {
     private static class Device implements MqttCallback {
         final String id;
         final JSONObject state;
-        final MqttClient client;
+        final MqttAsyncClient client;
         String ssid;
         String password;
 
         Device(String id, JSONObject state) throws MqttException {
             this.id = id;
             this.state = state;
-            client = new MqttClient(url, "device-" + id, new MemoryPersistence());
+            // The asynchronous client, so the answer can be published from inside messageArrived.
+            client = new MqttAsyncClient(url, "device-" + id, new MemoryPersistence());
             client.setCallback(this);
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
-            client.connect(options);
-            client.subscribe(id + "/in.json", 0);
+            client.connect(options).waitForCompletion(10000);
+            client.subscribe(id + "/in.json", 0).waitForCompletion(10000);
         }
 
         @Override
