@@ -35,7 +35,7 @@ public class CaptureActivityTest {
     }
 
     /** Shows the camera a frame (NV21: luminance first) holding the barcode, or a blank one. */
-    private static void showFrame(CaptureActivity screen, String barcode) {
+    public static void showFrame(CaptureActivity screen, String barcode) {
         Camera camera = ReflectionHelpers.getField(screen, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
