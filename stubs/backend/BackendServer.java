@@ -115,7 +115,7 @@ public class BackendServer {
         return null;
     }
 
-    /** Serves fixed bytes under a path as they are (the photos that Member/UploadPhoto stores). */
+    /** Serves fixed bytes under a path as they are (stored photos, product pictures). */
     public void file(String path, String contentType, byte[] bytes) {
         http.createContext(path, exchange -> {
             exchange.getRequestBody().readAllBytes();

@@ -18,7 +18,11 @@ class WaterApi {
     static final String[] REGION = {"ProvinceName", "CityName", "DistrictName"};
     static final String[] VALUES = {"RawTDS", "Chlorine", "SO", "Turbidity"};
 
-    static void register(BackendServer server) {
+    static void register(BackendServer server) throws java.io.IOException {
+        byte[] picture;
+        try (java.io.InputStream in = WaterApi.class.getResourceAsStream("product.png")) {
+            picture = in.readAllBytes();
+        }
         JSONArray seeded = server.data.optJSONArray("communities");
         for (int i = 0; i < seeded.length(); i++) {
             communities.add(seeded.optJSONObject(i));
@@ -189,9 +193,8 @@ class WaterApi {
             return BackendServer.answer(true, "", null, new JSONObject().put("Grade", grade).put("products", list));
         });
 
-        // A product's picture: a small BMP whose bytes are all ASCII, so that it passes the
-        // server's text answers unchanged.
-        server.on("/images/product", (params, request) -> bmp(4, 4, 0x20, 0x60, 0x7f));
+        // A product's picture: one placeholder for every product.
+        server.file("/images/product", "image/png", picture);
     }
 
     /** A: every value good; B: one within the limits; C: one beyond them. */
@@ -220,37 +223,6 @@ class WaterApi {
             return Double.parseDouble(s);
         } catch (Exception e) {
             return 0;
-        }
-    }
-
-    /** A width x height 24-bit BMP of one colour (components under 0x80). */
-    static String bmp(int width, int height, int r, int g, int b) {
-        int row = (width * 3 + 3) / 4 * 4;
-        int size = 54 + row * height;
-        StringBuilder s = new StringBuilder("BM");
-        int[] header = {size, 0, 54, 40, width, height};
-        for (int v : header) {
-            le(s, v, 4);
-        }
-        le(s, 1, 2);
-        le(s, 24, 2);
-        for (int i = 0; i < 6; i++) {
-            le(s, i == 1 ? row * height : 0, 4);
-        }
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                s.append((char) b).append((char) g).append((char) r);
-            }
-            for (int p = width * 3; p < row; p++) {
-                s.append((char) 0);
-            }
-        }
-        return s.toString();
-    }
-
-    static void le(StringBuilder s, int v, int bytes) {
-        for (int i = 0; i < bytes; i++) {
-            s.append((char) ((v >> (8 * i)) & 0xff));
         }
     }
 }
