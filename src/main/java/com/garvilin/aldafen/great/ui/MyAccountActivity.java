@@ -451,7 +451,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 				&& et_address.getText().toString()
 						.equals(UProfile.uCommunityName)
 				&& et_phonenumber.getText().toString()
-						.equals(UProfile.uBindMobile)
+						.equals(UProfile.uTel)
 				&& et_phonenumber2.getText().toString()
 						.equals(UProfile.uTel1)
 				&& et_email.getText().toString().equals(UProfile.uEmail)
@@ -977,6 +977,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case 0:
 				CustomToast.makeToast(MyAccountActivity.this, "头像设置成功");
+				setHeader();
 				break;
 			case 1:
 				CustomToast.makeToast(MyAccountActivity.this, "头像设置失败");

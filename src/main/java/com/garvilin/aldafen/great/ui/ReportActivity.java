@@ -444,8 +444,6 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);// 打开gps
 			option.setCoorType("bd09ll"); // 设置坐标类型
-			// The 1000 ms scan span gives repeated updates, not a single fix.
-			option.setScanSpan(1000);
 			option.setIsNeedAddress(true);
 			mLocClient.setLocOption(option);
 			mLocClient.start();
@@ -454,9 +452,8 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 		public class MyLocationListenner implements BDLocationListener {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				// Each update overwrites the three area names shown on screen. The stored
-				// province, city and district IDs are left as they are, so later lookups may still
-				// use an ID picked earlier.
+				// The one fix fills in the three area names shown on screen. The stored
+				// province, city and district IDs are left as they are.
 				if (location != null) {
 		        tv_province.setText(location.getProvince());
 				tv_district.setText(location.getDistrict());
@@ -469,8 +466,8 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 		}
 		@Override
 		protected void onDestroy() {
-			// The location client is stopped before super.onDestroy() so that updates stop
-			// reaching this screen's views once it is gone.
+			// The location client is stopped before super.onDestroy() so that a pending fix does
+			// not reach this screen's views once it is gone.
 			mLocClient.stop();
 			super.onDestroy();
 		}

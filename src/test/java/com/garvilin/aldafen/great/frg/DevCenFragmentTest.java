@@ -21,6 +21,7 @@ import com.garvilin.aldafen.great.ui.DeviceGuideActivity;
 import com.garvilin.aldafen.great.ui.FixAndInstActivity;
 import com.garvilin.aldafen.great.ui.MainActivity;
 import com.garvilin.aldafen.great.ui.OpenWebActivity;
+import com.garvilin.aldafen.great.ui.QuestionActivity;
 import com.garvilin.aldafen.great.ui.UserCenterActivity;
 import com.garvilin.aldafen.great.val.UProfile;
 import com.garvilin.aldafen.great.val.VProfile;
@@ -184,6 +185,9 @@ public class DevCenFragmentTest {
         openDeviceCentre();
         assertEquals(UProfile.errorMessageDataFail, text(R.id.tv_devcen_warning));
         assertEquals(View.INVISIBLE, visibility(R.id.iv_reloading));
+        assertTrue(main.findViewById(R.id.ll_question).isShown());
+        main.findViewById(R.id.ll_question).performClick();
+        assertEquals(QuestionActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

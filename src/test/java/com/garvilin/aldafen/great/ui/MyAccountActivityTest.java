@@ -95,6 +95,10 @@ public class MyAccountActivityTest {
 
     @Test
     public void unchangedFieldsLeaveWithoutSaving() {
+        // a member registered a moment ago: no contact phone, no e-mail
+        UProfile.uTel = "";
+        UProfile.uEmail = "";
+        account = Robolectric.setupActivity(MyAccountActivity.class);
         account.findViewById(R.id.ll_back).performClick();
         assertTrue(account.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(account).getResultCode());
@@ -125,6 +129,7 @@ public class MyAccountActivityTest {
         assertTrue(url, url.startsWith(VProfile.URL_Member_HeadLogo));
         byte[] sent = Files.readAllBytes(new File(confirmed.getStringExtra("com.sportq.issuebitmapurl")).toPath());
         assertArrayEquals(sent, new URL(url).openStream().readAllBytes());
+        Await.until(() -> UProfile.uPhoto.equals(url));
     }
 
     private void type(int field, String value) {

@@ -1,8 +1,10 @@
 package com.garvilin.aldafen.great.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
@@ -76,6 +80,9 @@ public class ReportActivityTest {
         choose(null, "浙江省");
         Await.until(() -> text(R.id.tv_district).equals("上城区"));
         assertEquals("杭州市", text(R.id.tv_city));
+        // the one fix does not come back over the picked region
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("浙江省", text(R.id.tv_province));
 
         AlertDialog provinces = ShadowAlertDialog.getLatestAlertDialog();
         report.findViewById(R.id.tv_city).performClick();
