@@ -100,13 +100,27 @@ public class DeviceCloud {
     private static class Device implements MqttCallback {
         final String id;
         final JSONObject state;
-        final MqttAsyncClient client;
+        MqttAsyncClient client;
         String ssid;
         String password;
 
         Device(String id, JSONObject state) throws MqttException {
             this.id = id;
             this.state = state;
+            try {
+                connect();
+            } catch (MqttException e) {
+                // Moquette 0.17 takes a new connection as connected only once its CONNACK is written,
+                // on its own thread. On a broker just started, the SUBSCRIBE sent on the CONNACK can be
+                // read before that, and the broker drops the connection: the device goes online again.
+                if (e.getReasonCode() != MqttException.REASON_CODE_CONNECTION_LOST) {
+                    throw e;
+                }
+                connect();
+            }
+        }
+
+        private void connect() throws MqttException {
             // The asynchronous client, so the answer can be published from inside messageArrived.
             client = new MqttAsyncClient(url, "device-" + id, new MemoryPersistence());
             client.setCallback(this);
