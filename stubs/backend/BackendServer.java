@@ -1,10 +1,16 @@
 // Stand-in for the app's servers (app-server.example, api.example, not reachable here): one small
-// HTTP server on loopback with in-memory state and the reference data of data.json. Runs reach it
-// through the JVM's proxy setting (http.proxyHost/http.proxyPort), so the app's host names stay.
+// HTTP and HTTPS server on loopback with in-memory state and the reference data of data.json. Runs
+// reach it through the JVM's proxy settings (http.proxyHost/http.proxyPort, and https.proxyHost/
+// https.proxyPort for a tunnel to the HTTPS side), so the app's host names stay. The HTTPS side
+// shows the self-signed certificate of backend.p12 (password "backend"), which the test JVM trusts
+// (javax.net.ssl.trustStore in the pom's surefire argLine).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +20,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -22,6 +32,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
@@ -49,9 +63,13 @@ public class BackendServer {
     /** The barcodes bound to each mobile, in the order they were bound. */
     public final Map<String, List<String>> bindings = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The paths asked for over plain HTTP. */
+    public final Set<String> plain = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
 
-    private BackendServer() throws IOException, JSONException {
+    private BackendServer() throws Exception {
         try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -71,6 +89,10 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::handle);
+        https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         CityApi.register(this);
         AccountApi.register(this);
         CenterApi.register(this);
@@ -78,15 +100,76 @@ public class BackendServer {
         DeviceApi.register(this);
         WaterApi.register(this);
         http.start();
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(this::tunnel, "backend-tunnel");
+        accepting.setDaemon(true);
+        accepting.start();
     }
 
-    /** Starts the server once and points the JVM's HTTP proxy at it; later calls return the same one. */
+    private static File keyStore() throws Exception {
+        return new File(BackendServer.class.getResource("backend.p12").toURI());
+    }
+
+    private static SSLContext tls() throws Exception {
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = new java.io.FileInputStream(keyStore())) {
+            keys.load(in, "backend".toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, "backend".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Answers each CONNECT with 200 and joins the connection to the HTTPS side. */
+    private void tunnel() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> join(client)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void join(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            // the CONNECT request's head ends with an empty line
+            for (int tail = 0; tail != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                tail = (tail << 8) | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the other direction closed both sockets
+                }
+            }).start();
+            server.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+            // either end went away
+        }
+    }
+
+    /** Starts the server once and points the JVM's HTTP and HTTPS proxies at it; later calls return the same one. */
     public static synchronized BackendServer start() throws Exception {
         if (running == null) {
             running = new BackendServer();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(running.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(running.tunnel.getLocalPort()));
         return running;
     }
 
@@ -117,23 +200,28 @@ public class BackendServer {
 
     /** Serves fixed bytes under a path as they are (stored photos, product pictures). */
     public void file(String path, String contentType, byte[] bytes) {
-        http.createContext(path, exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            exchange.getResponseHeaders().set("Content-Type", contentType);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        for (HttpServer server : new HttpServer[] {http, https}) {
+            server.createContext(path, exchange -> {
+                exchange.getRequestBody().readAllBytes();
+                exchange.getResponseHeaders().set("Content-Type", contentType);
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+        }
     }
 
-    /** Registers an endpoint under its path, such as "/WebApi/Member/login". */
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Registers an endpoint under its path, such as "/WebApi/Member/login", and returns the one it replaces. */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (!(exchange instanceof HttpsExchange)) {
+            plain.add(path);
+        }
         byte[] body = exchange.getRequestBody().readAllBytes();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> params = new HashMap<>();

@@ -15,7 +15,7 @@ import java.util.Map;
 class CenterApi {
 
     /** Where the app loads a member's photo from (VProfile.URL_Member_HeadLogo + file name). */
-    static final String PHOTO_URL = "http://app-server.example:9998/upfiles/";
+    static final String PHOTO_URL = "https://app-server.example:9998/upfiles/";
 
     /** Feedback per mobile, newest first. */
     static final Map<String, List<JSONObject>> feedback = new HashMap<>();

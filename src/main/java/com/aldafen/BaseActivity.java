@@ -84,7 +84,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		if (mWifi != null) {
 			return mWifi.isConnected();
 		} else {
-			return true;
+			return false;
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class Constant {
 
-	public static String APIHOST = "http://app-server.example";// 线上地址
+	public static String APIHOST = "https://app-server.example";// 线上地址
 	public static String LOGIN_URL = APIHOST + "/member/login";
 	public static String JOIN_URL = APIHOST + "/member/join";
 	public static String ISONLINE_URL = APIHOST + "/device/FindDevice";

@@ -94,6 +94,7 @@ public class CustomToast {
 	}
 
 	public static void createTips(Context context, String message) {
+		if (pd != null) pd.dismiss();
 		pd = new ProgressDialog(context);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条
 		pd.setCancelable(true);// 设置是否可以通过点击Back键取消

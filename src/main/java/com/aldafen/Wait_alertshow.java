@@ -30,6 +30,7 @@ public class Wait_alertshow {
 	}
 
 	public static void wait_alert() {
+		if (Globalvalue.dialog != null) Globalvalue.dialog.dismiss();
 		Globalvalue.dialog = ProgressDialog.show(context, "", message, true);
 		Globalvalue.dialog.setCancelable(false);
 		// 显示

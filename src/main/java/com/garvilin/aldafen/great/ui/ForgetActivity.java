@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.garvilin.aldafen.great.R;
 import com.garvilin.aldafen.great.lib.OkHttpClientManager;
+import com.garvilin.aldafen.great.val.UProfile;
 import com.garvilin.aldafen.great.val.VProfile;
 import com.squareup.okhttp.Request;
 
@@ -69,8 +70,7 @@ public class ForgetActivity extends Activity implements OnClickListener {
             Toast.makeText(this, "手机号不能为空！", Toast.LENGTH_SHORT)
                     .show();
         else {
-            // The countdown starts before the SMS request returns and runs the full 60 s even if
-            // sending fails. A failure only shows the server's errorMsg.
+            // The countdown starts before the SMS request returns and stops if the request fails.
             time.start();
 
             //参数
@@ -84,6 +84,9 @@ public class ForgetActivity extends Activity implements OnClickListener {
                 @Override
                 public void onError(Request request, Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgetActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
+                    time.cancel();
+                    time.onFinish();
                 }
 
                 @Override
@@ -117,6 +120,7 @@ public class ForgetActivity extends Activity implements OnClickListener {
                 @Override
                 public void onError(Request request, Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgetActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -143,6 +147,12 @@ public class ForgetActivity extends Activity implements OnClickListener {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) time.cancel();
     }
 
     /**

@@ -127,6 +127,7 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
 				@Override
 				public void onError(Request request, Exception Err) {
 					Err.printStackTrace();
+					Toast.makeText(LoginActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -160,11 +161,10 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
 						UProfile.uPassword=(dataEntity.getString("PassWord")!=null)?dataEntity.getString("PassWord"):"";
 						
 						UProfile.uMemberLevel=(dataEntity.getString("MemberLevel")!=null)?dataEntity.getString("MemberLevel"):"";
-						// Province, city and district are only blanked when the value is the
-						// quoted form "\"null\"", so a bare "null" is kept as is.
-						UProfile.uProvinceName=(dataEntity.getString("ProvinceName")!=null&&!dataEntity.getString("ProvinceName").equals("\"null\""))?dataEntity.getString("ProvinceName"):"";
-						UProfile.uCityName=(dataEntity.getString("CityName")!=null&&!dataEntity.getString("CityName").equals("\"null\""))?dataEntity.getString("CityName"):"";
-						UProfile.uDistrictName=(dataEntity.getString("DistrictName")!=null&&!dataEntity.getString("DistrictName").equals("\"null\""))?dataEntity.getString("DistrictName"):"";
+						// Province, city and district are blanked when the value is "null" too.
+						UProfile.uProvinceName=(dataEntity.getString("ProvinceName")!=null&&!dataEntity.getString("ProvinceName").equals("null"))?dataEntity.getString("ProvinceName"):"";
+						UProfile.uCityName=(dataEntity.getString("CityName")!=null&&!dataEntity.getString("CityName").equals("null"))?dataEntity.getString("CityName"):"";
+						UProfile.uDistrictName=(dataEntity.getString("DistrictName")!=null&&!dataEntity.getString("DistrictName").equals("null"))?dataEntity.getString("DistrictName"):"";
 						
 						
 						UProfile.MallToken=(dataEntity.getString("MallToken")!=null)?dataEntity.getString("MallToken"):"";
@@ -237,7 +237,7 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
 	
 	/**
 	 * Writes the profile to the "qinyuangreat" preferences and marks "firstDev" as "0"; the
-	 * password is stored as plain text.
+	 * password is not stored.
 	 */
 	private void saveInfo() {
 		SharedPreferences sp=getSharedPreferences("qinyuangreat", 0);
@@ -252,7 +252,7 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
 		editor.putString("uTel1", UProfile.uTel1);
 		editor.putString("uEmail", UProfile.uEmail);
 		editor.putString("uPhoto", UProfile.uPhoto);
-		editor.putString("uPassword", UProfile.uPassword);
+		editor.remove("uPassword");
 		editor.putString("uMemberLevel", UProfile.uMemberLevel);
 		editor.putString("uProvinceName", UProfile.uProvinceName);
 		editor.putString("uCityName", UProfile.uCityName);

@@ -727,7 +727,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void getDistrictList(final int f, String ptext, String pid) {
-		if(tv_district.getText().toString().equals("无")){
+		if(f == 1 && tv_district.getText().toString().equals("无")){
 			Toast.makeText(this, "无下一级地区可选！", Toast.LENGTH_SHORT).show();
 		}else{		
 			OkHttpClientManager.Param[] paramsProvince = new OkHttpClientManager.Param[] {
@@ -926,6 +926,10 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 	// 上传头像
 	private void getUpImage(String path, int rotation) {
 		Bitmap myBitmap = getBitmapBypath(path, 210, 270);
+		if (myBitmap == null) {
+			CustomToast.makeToast(this, "头像设置失败");
+			return;
+		}
 		Matrix m = new Matrix();
 		m.setRotate(rotation);
 		myBitmap = Bitmaphelp.centerSquareScaleBitmap(
@@ -965,6 +969,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				successHandler.sendEmptyMessage(1);
 			}
 		}
 	});

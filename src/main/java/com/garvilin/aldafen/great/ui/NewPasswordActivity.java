@@ -89,6 +89,7 @@ public class NewPasswordActivity extends Activity implements OnClickListener {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				Toast.makeText(NewPasswordActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -126,13 +127,14 @@ public class NewPasswordActivity extends Activity implements OnClickListener {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				Toast.makeText(NewPasswordActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResponse(String response) {
 				System.out.println("output...MemberEdit" + response);
 				
-				if(response.substring(0,6).equals("<html>")){
+				if(response.startsWith("<html>")){
 					Toast.makeText(NewPasswordActivity.this, "数据异常，稍后重试！",Toast.LENGTH_SHORT).show();
 					return ;
 				}

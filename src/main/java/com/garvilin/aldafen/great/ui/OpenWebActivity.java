@@ -68,19 +68,19 @@ public class OpenWebActivity extends Activity implements OnClickListener {
 
 					// token未生成
 					if (url.equals("http://store.example/mobile/login/index.jhtml?redirectUrl=http%3A%2F%2Fstore.example%2Fmobile%2Fcart%2Flist.jhtml")) {
-						urlX = " http://store.example/mobile/login/token_login.jhtml?requestUrl=http%3A%2F%2Fstore.example%2Fmobile%2Fcart%2Flist.jhtml";
+						urlX = "https://store.example/mobile/login/token_login.jhtml?requestUrl=http%3A%2F%2Fstore.example%2Fmobile%2Fcart%2Flist.jhtml";
 						startActivityForResult(new Intent().setClass(OpenWebActivity.this, LoginActivity.class), 0);
 					} else if (url.equals("http://store.example/mobile/login/index.jhtml?redirectUrl=%2Fmobile%2Fmember%2Findex.jhtml")) {
-						urlX = " http://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Findex.jhtml";
+						urlX = "https://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Findex.jhtml";
 						startActivityForResult(new Intent().setClass(OpenWebActivity.this, LoginActivity.class), 0);
 
 					// 已生成token
 					} else if (url.equals("http://store.example/mobile/login/index.jhtml?redirectUrl=%2Fmobile%2Fmember%2Fprofile%2Fedit.jhtml")) {
-						urlX = "http://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Fprofile%2Fedit.jhtml&token=" + UProfile.MallToken
+						urlX = "https://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Fprofile%2Fedit.jhtml&token=" + UProfile.MallToken
 								+ "&username=" + UProfile.uBindMobile;
 						view.loadUrl(urlX);
 					} else if (url.equals("http://store.example/mobile/login/index.jhtml?redirectUrl=%2Fmobile%2Fmember%2Forder%2Flist.jhtml")) {
-						urlX = "http://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Forder%2Flist.jhtml&token=" + UProfile.MallToken
+						urlX = "https://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Forder%2Flist.jhtml&token=" + UProfile.MallToken
 								+ "&username=" + UProfile.uBindMobile;
 						view.loadUrl(urlX);
 					} else {

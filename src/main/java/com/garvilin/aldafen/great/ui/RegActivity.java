@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.garvilin.aldafen.great.R;
 import com.garvilin.aldafen.great.lib.OkHttpClientManager;
+import com.garvilin.aldafen.great.val.UProfile;
 import com.garvilin.aldafen.great.val.VProfile;
 import com.squareup.okhttp.Request;
 
@@ -62,8 +63,9 @@ public class RegActivity extends Activity implements View.OnClickListener {
         if (et_mobile.getText().toString().equals("")) {
             Toast.makeText(this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
         } else {
-            // The countdown starts before the send request and runs even if the request fails. A
-            // new timer replaces the reference, but the old one keeps ticking.
+            // The countdown starts before the send request and stops if the request fails. A new
+            // timer replaces the old one, which is cancelled.
+            if (time != null) time.cancel();
             time = new TimeCount(60000, 1000);
             time.start();
             OkHttpClientManager.postAsyn(VProfile.URL_Member_SendVerificationCodeSMS, new OkHttpClientManager.Param[]{
@@ -74,6 +76,9 @@ public class RegActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onError(Request request, Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(RegActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
+                            time.cancel();
+                            time.onFinish();
                         }
 
                         @Override
@@ -103,6 +108,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onError(Request request, Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(RegActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -170,6 +176,12 @@ public class RegActivity extends Activity implements View.OnClickListener {
     }
 
     private TimeCount time;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) time.cancel();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -21,7 +21,7 @@ public class IProfile {
 		editor.putString("uTel1", UProfile.uTel1);  
 		editor.putString("uEmail", UProfile.uEmail);  
 		editor.putString("uPhoto", UProfile.uPhoto);  
-		editor.putString("uPassword", UProfile.uPassword);  
+		editor.remove("uPassword");
 		editor.putString("uMemberLevel", UProfile.uMemberLevel);
 		editor.putString("uProvinceName", UProfile.uProvinceName);  
 		editor.putString("uCityName", UProfile.uCityName);  
@@ -52,6 +52,7 @@ public class IProfile {
 		UProfile.uTel = "";
 		UProfile.uTel1 = "";
 		UProfile.uEmail = "";
+		UProfile.uPassword = "";
 		UProfile.uPhoto = "";  
 		UProfile.uProvinceName ="";  
 		UProfile.uCityName  ="";

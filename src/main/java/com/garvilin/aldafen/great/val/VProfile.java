@@ -3,7 +3,7 @@ package com.garvilin.aldafen.great.val;
 public class VProfile {
 
 	//服务器地址
-	public static String URL_Head = "http://app-server.example:9998/";
+	public static String URL_Head = "https://app-server.example:9998/";
   	public static String URL_Path = "WebApi/";
   	public static String URL_Path2 = "WebPage/";
   	
@@ -104,7 +104,7 @@ public class VProfile {
    	
     //================================从主程序中获取的ＵＲＬ================================//
     //手机同步至主程序
-   	public static String URL_SyncMainAppUser = "http://app-server.example/member/SyncMainAppUser";
+   	public static String URL_SyncMainAppUser = "https://app-server.example/member/SyncMainAppUser";
      
     //获取商品信息
    	public static String URL_GetProduct = "http://app-server.example/product/getproduct";
@@ -144,6 +144,6 @@ public class VProfile {
         
    	public static String URL_M_AldafenMall_ButFilter= VProfile.URL_Head + VProfile.URL_Path2 +"BuyFilter?itemCode="; 
   
-   	public static String URL_requestUrl ="http://store.example/mobile/login/token_login.jhtml?" ;
+   	public static String URL_requestUrl ="https://store.example/mobile/login/token_login.jhtml?" ;
   
 }

@@ -25,8 +25,6 @@ import com.garvilin.aldafen.great.ui.QuestionActivity;
 import com.garvilin.aldafen.great.ui.UserCenterActivity;
 import com.garvilin.aldafen.great.val.UProfile;
 import com.garvilin.aldafen.great.val.VProfile;
-import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendServer;
 
@@ -39,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -153,22 +149,11 @@ public class DevCenFragmentTest {
     @Test
     public void errorPageShowsTheWarningAndReloadRecovers() throws Exception {
         memberWith("6900000000101");
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        broken.createContext("/", exchange -> {
-            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(503, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        broken.start();
-        System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
-        ConnectionPool.getDefault().evictAll();
+        BackendServer.Endpoint own = server.on("/WebApi/EndUserItem/GetData", (params, request) -> "<html><body>Service Unavailable</body></html>");
         try {
             openDeviceCentre();
         } finally {
-            BackendServer.start();
-            ConnectionPool.getDefault().evictAll();
-            broken.stop(0);
+            server.on("/WebApi/EndUserItem/GetData", own);
         }
         assertEquals(UProfile.errorMessageNetFail, text(R.id.tv_devcen_warning));
         assertEquals(View.VISIBLE, visibility(R.id.ll_warning_message));

@@ -95,6 +95,8 @@ public class AccountTest {
         assertEquals("张三", UProfile.uTrueName);
         assertEquals("mall-token-1", UProfile.MallToken);
         assertEquals("13800000000", login.getSharedPreferences("qinyuangreat", 0).getString("uBindMobile", null));
+        assertFalse(login.getSharedPreferences("qinyuangreat", 0).contains("uPassword"));
+        assertFalse(server.plain.contains("/WebApi/Member/login"));
         assertEquals("13800000000", JPushInterface.alias);
     }
 
@@ -202,13 +204,13 @@ public class AccountTest {
         UProfile.uBindMobile = "13800000000";
         shadowOf(web).receiveResult(login, 999, new Intent());
         view = web.findViewById(R.id.wv_openweb);
-        assertEquals("http://store.example/mobile/login/token_login.jhtml?requestUrl=http%3A%2F%2Fstore.example%2Fmobile%2Fcart%2Flist.jhtml&token=tok&username=13800000000",
-                shadowOf(view).getLastLoadedUrl().trim());
+        assertEquals("https://store.example/mobile/login/token_login.jhtml?requestUrl=http%3A%2F%2Fstore.example%2Fmobile%2Fcart%2Flist.jhtml&token=tok&username=13800000000",
+                shadowOf(view).getLastLoadedUrl());
 
         // 已有 token：直接带 token 加载，其他地址照常加载
         assertTrue(client.shouldOverrideUrlLoading(view, edit));
         assertNull(shadowOf(web).getNextStartedActivity());
-        assertEquals("http://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Fprofile%2Fedit.jhtml&token=tok&username=13800000000",
+        assertEquals("https://store.example/mobile/login/token_login.jhtml?requestUrl=%2Fmobile%2Fmember%2Fprofile%2Fedit.jhtml&token=tok&username=13800000000",
                 shadowOf(view).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(view, page + "?p=2"));
         assertEquals(page + "?p=2", shadowOf(view).getLastLoadedUrl());

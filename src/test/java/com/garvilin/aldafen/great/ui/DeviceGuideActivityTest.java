@@ -65,6 +65,7 @@ public class DeviceGuideActivityTest {
         guide.findViewById(R.id.goactivatedev).performClick();
         Await.until(guide::isFinishing);
         assertEquals("设备激活成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.plain.contains("/device/activate"));
 
         JSONArray found = post("/device/GetMemberDevices", "bindMobile", "13900000017", "sn", "6900000000503")
                 .getJSONArray("memberDevices");

@@ -94,6 +94,21 @@ public class MyAccountActivityTest {
     }
 
     @Test
+    public void aCityWithDistrictsAfterOneWithoutLoadsThem() {
+        account.findViewById(R.id.tv_provincename).performClick();
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Await.until(() -> text(R.id.tv_districtname).equals("上城区"));
+        for (int city : new int[] {1, 0}) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            account.findViewById(R.id.tv_cityname).performClick();
+            Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(city);
+            Await.until(() -> text(R.id.tv_districtname).equals(city == 1 ? "无" : "上城区"));
+        }
+    }
+
+    @Test
     public void unchangedFieldsLeaveWithoutSaving() {
         // a member registered a moment ago: no contact phone, no e-mail
         UProfile.uTel = "";
