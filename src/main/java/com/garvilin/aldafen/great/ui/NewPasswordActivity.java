@@ -134,7 +134,7 @@ public class NewPasswordActivity extends Activity implements OnClickListener {
 			public void onResponse(String response) {
 				System.out.println("output...MemberEdit" + response);
 				
-				if(response.startsWith("<html>")){
+				if(response.length()<6||response.substring(0,6).equals("<html>")){
 					Toast.makeText(NewPasswordActivity.this, "数据异常，稍后重试！",Toast.LENGTH_SHORT).show();
 					return ;
 				}
