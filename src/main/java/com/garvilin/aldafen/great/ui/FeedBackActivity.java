@@ -76,24 +76,25 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 
         //意见列表
         lv_list_feedback = (ListView) findViewById(R.id.lv_list_feedback);
-        // Each row's four fields are copied into extras for the detail screen. The index matches
-        // listMap because the adapter is built from that same list.
+        // Each row's four fields are copied into extras for the detail screen. The row is read
+        // from the adapter, since listMap is replaced while the list reloads.
         lv_list_feedback
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int index, long id) {
+                        Map<String, String> row = (Map<String, String>) parent.getItemAtPosition(index);
                         Intent intent = new Intent();
-                        intent.putExtra("Cont", listMap.get(index).get("Cont")
+                        intent.putExtra("Cont", row.get("Cont")
                                 .toString());
                         intent.putExtra("FeedbackTime",
-                                listMap.get(index).get("FeedbackTime")
+                                row.get("FeedbackTime")
                                         .toString());
                         intent.putExtra("AnswerCont",
-                                listMap.get(index).get("AnswerCont")
+                                row.get("AnswerCont")
                                         .toString());
                         intent.putExtra("AnswerDate",
-                                listMap.get(index).get("AnswerDate")
+                                row.get("AnswerDate")
                                         .toString());
                         startActivity(intent.setClass(FeedBackActivity.this,
                                 FeedBackDetailActivity.class));
@@ -162,6 +163,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
                 @Override
                 public void onError(Request request, Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(FeedBackActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -209,7 +211,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
     }
 
     private void getFeedbackList() {
-        // Replaced at once, so until the reply arrives, row clicks see an empty list.
+        // Replaced at once; row clicks read the rows the adapter still shows.
         listMap = new ArrayList<Map<String, String>>();
 
         //参数
@@ -221,6 +223,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                Toast.makeText(FeedBackActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -221,9 +221,8 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 						public void onResponse(String jsonStr) {
 							System.out.println("output--AppealFix..." + jsonStr);
 							// An HTML reply is taken as a server or gateway error page rather than
-							// JSON. substring(0, 6) needs at least six characters, so a shorter
-							// body throws before any check is made.
-							if(jsonStr.substring(0, 6).equals("<html>")){
+							// JSON, and so is a body shorter than six characters.
+							if(jsonStr.length()<6||jsonStr.substring(0, 6).equals("<html>")){
 								Toast.makeText(FixAndInstActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 								tv_appeal.setEnabled(true);tv_appeal.setText("提交预约信息");tv_appeal.setTextColor( 0xFFFFFFFF );
 							}else{
@@ -274,8 +273,8 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 							public void onResponse(String jsonStr) {
 								System.out.println("output--URL_AppealInst_Create" + jsonStr);
 								// Same HTML check as in appealFix; a body shorter than six
-								// characters throws here too.
-								if(jsonStr.substring(0, 6).equals("<html>")){
+								// characters counts as a failure here too.
+								if(jsonStr.length()<6||jsonStr.substring(0, 6).equals("<html>")){
 									Toast.makeText(FixAndInstActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 									tv_appeal.setEnabled(true);tv_appeal.setText("提交预约信息");tv_appeal.setTextColor( 0xFFFFFFFF );
 								}else{									
@@ -455,6 +454,7 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						Toast.makeText(FixAndInstActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onResponse(String jsonStr) { 
@@ -483,6 +483,7 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						Toast.makeText(FixAndInstActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onResponse(String jsonStr) { 
@@ -502,11 +503,11 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * f works as in getCityList. When the current district is "无" no request is made, since there
-	 * is no lower level to show.
+	 * f works as in getCityList. When the list is asked for (f 1) and the current district is "无"
+	 * no request is made, since there is no lower level to show; a new city always reloads.
 	 */
 	private void getDistrictList(final int f,String ptext,String pid){
-		if(this.tv_district.getText().toString().equals("无")){
+		if(f==1&&this.tv_district.getText().toString().equals("无")){
 			Toast.makeText(this, "无下一级地区可选！", Toast.LENGTH_SHORT).show();
 			return;
 		}else{
@@ -516,6 +517,7 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 				@Override
 				public void onError(Request request, Exception e) {
 					e.printStackTrace();
+					Toast.makeText(FixAndInstActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onResponse(String jsonStr) { 
@@ -630,7 +632,7 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 							System.out.println("output--URL_SelectWorkorder_GetData" + jsonStr);
 							// A reply beginning with "<html>" is treated as a network failure and
 							// the work order screen is not opened.
-							if(jsonStr.substring(0, 6).equals("<html>")){
+							if(jsonStr.length()<6||jsonStr.substring(0, 6).equals("<html>")){
 								Toast.makeText(FixAndInstActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 							}else{
 								Intent intent=new Intent();
@@ -686,7 +688,7 @@ public class FixAndInstActivity extends Activity implements OnClickListener {
 							System.out.println("output--URL_QYType_GetData..." + jsonStr);
 							// Any HTML reply is treated as a failed request, so no sale market
 							// list is shown.
-							if(jsonStr.substring(0, 6).equals("<html>")){
+							if(jsonStr.length()<6||jsonStr.substring(0, 6).equals("<html>")){
 								Toast.makeText(FixAndInstActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 							}else{
 							 JSONObject dataJson = JSONObject.fromObject(jsonStr);

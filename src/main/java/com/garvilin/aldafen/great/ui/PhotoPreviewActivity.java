@@ -97,8 +97,10 @@ public class PhotoPreviewActivity extends BaseActivity2 {
 		// 旋转图片 动作
 		Matrix matrix = new Matrix();
 		matrix.setRotate(degree);
-		mBitmap = Bitmap.createBitmap(mbitmap, 0, 0, mbitmap.getWidth(),
-				mbitmap.getHeight(), matrix, true);
+		// A picture that did not decode leaves mBitmap null, so confirm does nothing.
+		if (mbitmap != null)
+			mBitmap = Bitmap.createBitmap(mbitmap, 0, 0, mbitmap.getWidth(),
+					mbitmap.getHeight(), matrix, true);
 
 		// 给控件赋值
 		pre_photo.setImageBitmap(mBitmap);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.garvilin.aldafen.great.R;
 import com.garvilin.aldafen.great.adapter.MyAdapter;
 import com.garvilin.aldafen.great.lib.OkHttpClientManager;
+import com.garvilin.aldafen.great.val.UProfile;
 import com.garvilin.aldafen.great.val.VProfile;
 import com.squareup.okhttp.Request;
 
@@ -83,9 +84,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // On a network failure the views keep their previous state, and the user
-                        // is shown nothing.
+                        // On a network failure the earlier results are hidden and the user is told.
                         e.printStackTrace();
+                        wv_question_show.setVisibility(View.INVISIBLE);
+                        Toast.makeText(QuestionActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

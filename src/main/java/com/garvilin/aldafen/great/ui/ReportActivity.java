@@ -147,9 +147,9 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onResponse(String jsonStr) {
 					System.out.println("output--URL_WaterQuanlity_GetData_Keyword..."+jsonStr);
-					// Any reply that starts with an HTML tag is treated as a server error page and
-					// not as JSON. The check reads the first six characters of the reply.
-					if(jsonStr.substring(0,6).equals("<html>")){
+					// Any reply that starts with an HTML tag, or is shorter than one, is treated as a
+					// server error page and not as JSON. The check reads the first six characters.
+					if(jsonStr.length()<6||jsonStr.substring(0,6).equals("<html>")){
 						Toast.makeText(ReportActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 						iv_search.setEnabled(true);
 					}else{
@@ -199,6 +199,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ReportActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 					}
 						@Override
 						public void onResponse(String jsonStr) {
@@ -262,7 +263,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 				tv_district.setText(jo.get("Text").toString());id_district = jo.get("ID").toString();}
 		}
 		// An empty district list shows "无" and clears the ID. getDistrictList checks for that text
-		// and makes no request.
+		// and makes no list request.
 		if(PCD.equals("D")&&ja.size()==0){tv_district.setText("无");id_district="";}
 	}
 	/**
@@ -276,6 +277,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ReportActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 					}
 						@Override
 						public void onResponse(String jsonStr) {
@@ -294,11 +296,11 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 			}});
 	}
 	/**
-	 * f has the same meaning as in getCityList. The "无" check keeps the request from running when
-	 * the city has no districts.
+	 * f has the same meaning as in getCityList. The "无" check keeps the list request (f 1) from
+	 * running when the city has no districts; a new city always reloads.
 	 */
 	private void getDistrictList(final int f,String ptext,String pid){
-		if(tv_district.getText().toString().equals("无")){
+		if(f==1&&tv_district.getText().toString().equals("无")){
 		Toast.makeText(this, "无下一级地区可选！", Toast.LENGTH_SHORT).show();
 		}else{
 		OkHttpClientManager.postAsyn(VProfile.URL_City_GetEntity_Type_3,new Param[]{
@@ -307,6 +309,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ReportActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 					}
 						@Override
 						public void onResponse(String jsonStr) {
@@ -366,8 +369,9 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 		if(!et_chlorine.getText().toString().equals("")&&!et_rawtds.getText().toString().equals("")
 				&&!et_so.getText().toString().equals("")&&!et_turbidity.getText().toString().equals("")){
 			// All four inputs are known to be non-empty here. TDS must parse as an integer and the
-			// others as decimals. The order of the checks decides which message the user sees
-			// first.
+			// others as decimals, else a message says so. The order of the checks decides which
+			// message the user sees first.
+			try{
 			if(Integer.parseInt(et_rawtds.getText().toString())>9999){
 				Toast.makeText(this, "TDS值小于1000", Toast.LENGTH_SHORT).show();
 			}else if(Double.parseDouble(et_chlorine.getText().toString())>0.5){
@@ -407,7 +411,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 						@Override
 						public void onResponse(String jsonStr) {
 							System.out.println("output..."+jsonStr);
-							if(jsonStr.substring(0,6).equals("<html>")){
+							if(jsonStr.length()<6||jsonStr.substring(0,6).equals("<html>")){
 								Toast.makeText(ReportActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 								tv_submit.setTextColor(-1);
 								tv_submit.setText("确认并提交");
@@ -429,7 +433,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 							}
 					        }});
 			}
-			
+			}catch(NumberFormatException e){Toast.makeText(this, "数据格式不正确", Toast.LENGTH_SHORT).show();}
 		}else{
 		Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
 		}

@@ -213,10 +213,10 @@ public class ServiceActivity extends Activity implements OnClickListener{
 			@Override
 			public void onResponse(String response) {
 				System.out.println("output--AppealService..."+response);
-				// A response starting with "<html>" is treated as a server error page rather than
-				// JSON, so the button is restored and the user is told the network failed instead
-				// of parsing it.
-				if (response.substring(0, 6).equals("<html>")) {
+				// A response starting with "<html>", or shorter than that, is treated as a server
+				// error page rather than JSON, so the button is restored and the user is told the
+				// network failed instead of parsing it.
+				if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
 					Toast.makeText(ServiceActivity.this,
 							UProfile.errorMessageNetFail, Toast.LENGTH_SHORT)
 							.show();
@@ -402,6 +402,8 @@ public class ServiceActivity extends Activity implements OnClickListener{
 							@Override
 							public void onError(Request request, Exception e) {
 								e.printStackTrace();
+								Toast.makeText(ServiceActivity.this, UProfile.errorMessageNetFail,
+										Toast.LENGTH_SHORT).show();
 							}
 							
 							@Override
@@ -452,6 +454,8 @@ public class ServiceActivity extends Activity implements OnClickListener{
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ServiceActivity.this, UProfile.errorMessageNetFail,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -490,8 +494,9 @@ public class ServiceActivity extends Activity implements OnClickListener{
 	 */
 	private void getDistrictList(final int f, String ptext, String pid) {
 		// "无" marks a city with no districts. It is set by initPCD or by the profile fallback, and
-		// it blocks the request because there is nothing to list.
-		if (tv_district.getText().toString().equals("无")) {
+		// it blocks the list request (f=1) because there is nothing to list; a new city (f=0)
+		// always reloads its districts.
+		if (f == 1 && tv_district.getText().toString().equals("无")) {
 			Toast.makeText(ServiceActivity.this, "无下一级地区可选！",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -505,6 +510,8 @@ public class ServiceActivity extends Activity implements OnClickListener{
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ServiceActivity.this, UProfile.errorMessageNetFail,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -633,7 +640,7 @@ public class ServiceActivity extends Activity implements OnClickListener{
 			@Override
 			public void onResponse(String response) {
 				System.out.println("output--URL_SelectWorkorder_GetData..."+response);
-				if (response.substring(0, 6).equals("<html>")) {
+				if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
 					Toast.makeText(ServiceActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -120,8 +120,8 @@ public class WaterQSMapActivity extends Activity implements
 	GeoCoder mSearch = null; // 搜索模块
 	Intent intent = null;
 	/**
-	 * Set to 1 by the locate button so the next fix only recenters the map. When it is 0, each fix
-	 * asks the server to geocode the address passed in by the caller.
+	 * Set to 1 by the locate button so the next fix only recenters the map. When it is 0, the first
+	 * fix asks the server to geocode the address passed in by the caller.
 	 */
 	private int flag = 0;
 
@@ -156,6 +156,8 @@ public class WaterQSMapActivity extends Activity implements
 
 	public void loc() {
 		// 定位初始化
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 
@@ -237,8 +239,8 @@ public class WaterQSMapActivity extends Activity implements
 			break;
 		case R.id.ll_location:
 			flag = 1;
-			// Starts a new LocationClient. The first fix then recenters the map instead of
-			// geocoding.
+			// Stops the running LocationClient and starts a new one. Its first fix then recenters
+			// the map instead of geocoding.
 			loc();
 			break;
 		default:
@@ -281,9 +283,10 @@ public class WaterQSMapActivity extends Activity implements
 						location.getLongitude());
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
-				// Resetting the flag means later fixes fall back to addr2LatLng.
+				// Resetting the flag means later fixes only update the location data.
 				flag = 0;
-			} else {
+			} else if (isFirstLoc) {
+				isFirstLoc = false;
 				addr2LatLng();
 			}
 		}
@@ -448,7 +451,7 @@ public class WaterQSMapActivity extends Activity implements
 
 						// A reply starting with "<html>" is taken as a network failure rather than
 						// JSON.
-						if (response.substring(0, 6).equals("<html>")) {
+						if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
 							Toast.makeText(WaterQSMapActivity.this,
 									UProfile.errorMessageNetFail,
 									Toast.LENGTH_SHORT).show();
@@ -508,7 +511,7 @@ public class WaterQSMapActivity extends Activity implements
 										.println("output...URL_WaterQuanlity_GetEntity_lnglat"
 												+ response);
 
-								if (response.substring(0, 6).equals("<html>")) {
+								if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
 									Toast.makeText(WaterQSMapActivity.this,
 											UProfile.errorMessageNetFail,
 											Toast.LENGTH_SHORT).show();
@@ -580,7 +583,7 @@ public class WaterQSMapActivity extends Activity implements
 						System.out.println("output...URL_BaiduApi_GetPlace"
 								+ response);
 
-						if (response.substring(0, 6).equals("<html>")) {
+						if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
 							Toast.makeText(WaterQSMapActivity.this,
 									UProfile.errorMessageNetFail,
 									Toast.LENGTH_SHORT).show();
@@ -591,6 +594,8 @@ public class WaterQSMapActivity extends Activity implements
 									.getJSONObject("result");
 							if (dataResult.getInt("success") == 1) {
 								 JSONArray jsonArray = dataJson.getJSONArray("rows");
+								 // An overlapping reply may have filled the list already.
+								 listMapPlace.clear();
 								 for(int i=0;i<jsonArray.size();i++){
 									 Map<String, Object> map = new HashMap<String, Object>();
 									 map.put("CommunityName", jsonArray.getJSONObject(i).getString("Name"));
@@ -648,7 +653,7 @@ public class WaterQSMapActivity extends Activity implements
 								.println("output...URL_WaterQuanlity_GetData_lnglat"
 										+ response);
 
-						if (response.substring(0, 6).equals("<html>")) {
+						if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
 							Toast.makeText(WaterQSMapActivity.this,
 									UProfile.errorMessageNetFail,
 									Toast.LENGTH_SHORT).show();
@@ -660,6 +665,8 @@ public class WaterQSMapActivity extends Activity implements
 							if (dataResult.getInt("success") == 1) {
 								JSONArray dataRows = dataJson
 										.getJSONArray("rows");
+								// An overlapping reply may have filled the list already.
+								listMap.clear();
 								for (int i = 0; i < dataRows.size(); i++) {
 									JSONObject info = dataRows.getJSONObject(i);
 									Map<String, Object> map = new HashMap<String, Object>();
@@ -728,6 +735,7 @@ public class WaterQSMapActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

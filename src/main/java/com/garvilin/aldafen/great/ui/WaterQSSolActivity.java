@@ -145,9 +145,9 @@ public class WaterQSSolActivity extends Activity implements View.OnClickListener
 					public void onResponse(String jsonStr) {
 						System.out.println("output...URL_WaterQualityGradeAndProduct"
 								+ jsonStr);
-						// substring(0, 6) throws StringIndexOutOfBoundsException when the body is
-						// shorter than six characters, such as an empty response.
-						if (jsonStr.substring(0, 6).equals("<html>")) {
+						// A body shorter than six characters, such as an empty response, counts
+						// as a failure like an HTML page.
+						if (jsonStr.length() < 6 || jsonStr.substring(0, 6).equals("<html>")) {
 							Toast.makeText(WaterQSSolActivity.this,UProfile.errorMessageNetFail,Toast.LENGTH_SHORT).show();
 						} else {
 							// The body is parsed here with no guard, so a non-JSON body that does
@@ -183,6 +183,9 @@ public class WaterQSSolActivity extends Activity implements View.OnClickListener
 									// calls never append to earlier results.
 									lv_qssol1.setAdapter(myAdapter1);
 								} catch (Exception e) {
+									Toast.makeText(WaterQSSolActivity.this,
+											UProfile.errorMessageNetFail, Toast.LENGTH_SHORT)
+											.show();
 								}
 							} else {
 								// 失败

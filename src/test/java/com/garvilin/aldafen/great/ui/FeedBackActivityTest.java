@@ -68,6 +68,23 @@ public class FeedBackActivityTest {
         assertEquals("请耐心等待回复！", ((TextView) shown.findViewById(R.id.tv_feedback_re)).getText().toString());
     }
 
+    @Test
+    public void aRowTappedWhileTheListReloadsOpensItsDetail() throws Exception {
+        CenterLogin.seeded();
+        feedback = Robolectric.setupActivity(FeedBackActivity.class);
+        ListView list = (ListView) feedback.findViewById(R.id.lv_list_feedback);
+        ((TextView) feedback.findViewById(R.id.tv_feedbacktype)).setText("服务");
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("漏水 " + System.nanoTime());
+        submit(null);
+        Await.until(() -> list.getAdapter() != null);
+        waitOutTheLock();
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("有异味 " + System.nanoTime());
+        submit(null);
+        Await.until(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(list).performItemClick(0);
+        assertEquals(FeedBackDetailActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Clicks submit as a user can (only while it is clickable); a refusal shows its toast at once. */
     private void submit(String refusal) {
         View submit = feedback.findViewById(R.id.tv_submit);

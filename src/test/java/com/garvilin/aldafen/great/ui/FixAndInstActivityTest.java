@@ -100,6 +100,17 @@ public class FixAndInstActivityTest {
     }
 
     @Test
+    public void aCityAfterOneWithoutDistrictsLoadsItsDistricts() {
+        FixAndInstActivity screen = open("6900000000504", "南京新街口专卖店");
+        pick(screen, R.id.tv_province, "浙江省");
+        Await.until(() -> text(screen, R.id.tv_city).equals("杭州市"));
+        pick(screen, R.id.tv_city, "宁波市");
+        Await.until(() -> text(screen, R.id.tv_district).equals("无"));
+        pick(screen, R.id.tv_city, "杭州市");
+        Await.until(() -> text(screen, R.id.tv_district).equals("上城区"));
+    }
+
+    @Test
     public void formChecksStopTheSubmit() {
         FixAndInstActivity screen = open("6900000000102", "");
         for (int id : new int[]{R.id.et_username, R.id.et_phonenumber, R.id.et_email, R.id.et_address}) {

@@ -132,6 +132,16 @@ public class MyAccountActivityTest {
         Await.until(() -> UProfile.uPhoto.equals(url));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureThatDoesNotDecodeLeavesThePreviewOpen() throws Exception {
+        File notAPicture = File.createTempFile("album", ".jpg");
+        PhotoPreviewActivity photo = Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent(account, PhotoPreviewActivity.class)
+                .putExtra("com.sportq.photopath", notAPicture.getPath())).setup().get();
+        photo.findViewById(R.id.pre_return).performClick();
+        assertFalse(shadowOf(photo).getResultIntent().getBooleanExtra("com.sportq.affirm", true));
+    }
+
     private void type(int field, String value) {
         account.findViewById(field).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -106,6 +106,20 @@ public class ReportActivityTest {
     }
 
     @Test
+    public void aDecimalTdsOrALoneDotIsRefused() {
+        open();
+        UProfile.uId = "1";
+        type(R.id.et_rawtds, "12.5");
+        type(R.id.et_chlorine, "0.1");
+        type(R.id.et_so, "40");
+        type(R.id.et_turbidity, "0.3");
+        submitExpecting("数据格式不正确");
+        type(R.id.et_rawtds, "50");
+        type(R.id.et_turbidity, ".");
+        submitExpecting("数据格式不正确");
+    }
+
+    @Test
     public void checksTheValuesThenStoresTheReportForTheMap() {
         open();
         type(R.id.et_fulladdress, "测试新村");

@@ -54,6 +54,25 @@ public class ServiceActivityTest {
     }
 
     @Test
+    public void aNewCityLoadsItsDistrictsOverTheNoDistrictMarker() {
+        com.garvilin.aldafen.great.val.UProfile.uDistrictName = "";
+        ServiceActivity screen = open("6900000000101");
+        assertEquals("无", ServiceScreens.text(screen, R.id.tv_district));
+        ServiceScreens.pick(screen, R.id.tv_city, "苏州市");
+        Await.until(() -> ServiceScreens.text(screen, R.id.tv_district).equals("虎丘区"));
+    }
+
+    @Test
+    public void anEmptyReplyToTheBookingIsAFailureTheUserCanRetry() throws Exception {
+        ServiceActivity screen = open("6900000000101");
+        ServiceScreens.pickDate(screen, 2027, 5, 30);
+        ((RadioButton) screen.findViewById(R.id.rb_igree)).setChecked(true);
+        ServiceScreens.answering("/WebApi/AppealService/Create", "",
+                () -> clickForToast(screen, R.id.tv_appeal, com.garvilin.aldafen.great.val.UProfile.errorMessageNetFail));
+        assertTrue(screen.findViewById(R.id.tv_appeal).isEnabled());
+    }
+
+    @Test
     public void bookingChecksStopTheSubmit() {
         ServiceActivity screen = open("6900000000102");
         clickForToast(screen, R.id.ll_record, "没有找到历史记录！");

@@ -76,6 +76,21 @@ class ServiceScreens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Has the backend answer a path with this body while the step runs, then gives the path its own answer back. */
+    @SuppressWarnings("unchecked")
+    static void answering(String path, String body, Runnable step) throws Exception {
+        backend.BackendServer server = backend.BackendServer.start();
+        java.lang.reflect.Field field = backend.BackendServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        backend.BackendServer.Endpoint own = ((java.util.Map<String, backend.BackendServer.Endpoint>) field.get(server)).get(path);
+        server.on(path, (params, request) -> body);
+        try {
+            step.run();
+        } finally {
+            server.on(path, own);
+        }
+    }
+
     /** The history entry of a screen: the WorkOrderActivity intent it starts. */
     static Intent history(Activity a) {
         a.findViewById(R.id.ll_record).performClick();

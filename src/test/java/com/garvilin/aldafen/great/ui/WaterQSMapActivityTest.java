@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterQSMapActivityTest {
+    private org.robolectric.android.controller.ActivityController<WaterQSMapActivity> screen;
     private WaterQSMapActivity map;
     private BaiduMap baiduMap;
 
@@ -38,8 +39,9 @@ public class WaterQSMapActivityTest {
         Located.at(32.05, 118.79, "江苏省", "南京市", "玄武区");
         Intent start = new Intent().putExtra("ProvinceName", "江苏省").putExtra("CityName", "南京市")
                 .putExtra("DistrictName", "玄武区").putExtra("CommunityName", "新街口小区");
-        map = Robolectric.buildActivity(WaterQSMapActivity.class, start.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), WaterQSMapActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(WaterQSMapActivity.class, start.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), WaterQSMapActivity.class)).setup();
+        map = screen.get();
         MapView view = (MapView) map.findViewById(R.id.bmapView);
         baiduMap = view.getMap();
     }
@@ -93,6 +95,22 @@ public class WaterQSMapActivityTest {
         assertEquals(1, shadowOf(map).getResultCode());
         assertEquals("江苏省|南京市|玄武区|梅园新村", result.getStringExtra("ProvinceName") + "|" + result.getStringExtra("CityName")
                 + "|" + result.getStringExtra("DistrictName") + "|" + result.getStringExtra("CommunityName"));
+    }
+
+    @Test
+    public void laterFixesLeaveAPannedMapAndStopWithTheScreen() throws Exception {
+        Await.until(() -> tappable().size() >= 4);
+        baiduMap.setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new LatLng(30.27, 120.16)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(30.27, baiduMap.status.target.latitude, 1e-9);
+
+        map.findViewById(R.id.ll_location).performClick();
+        screen.pause().stop().destroy();
+        Object dot = baiduMap.locationData;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        org.junit.Assert.assertSame(dot, baiduMap.locationData);
     }
 
     @Test

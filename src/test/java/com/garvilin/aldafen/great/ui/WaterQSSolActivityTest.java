@@ -35,4 +35,14 @@ public class WaterQSSolActivityTest {
         ImageView pic = (ImageView) row.findViewById(R.id.iv_dev_pic);
         Await.until(() -> pic.getDrawable() != null);
     }
+
+    @Test
+    public void anEmptyReplyIsShownAsAFailure() throws Exception {
+        ServiceScreens.answering("/WebApi/WaterQualityGradeAndProduct/GetEntity", "", () -> {
+            org.robolectric.shadows.ShadowToast.reset();
+            Robolectric.buildActivity(WaterQSSolActivity.class).setup();
+            Await.until(() -> com.garvilin.aldafen.great.val.UProfile.errorMessageNetFail
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        });
+    }
 }
