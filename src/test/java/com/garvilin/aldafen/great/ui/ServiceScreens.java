@@ -77,13 +77,9 @@ class ServiceScreens {
     }
 
     /** Has the backend answer a path with this body while the step runs, then gives the path its own answer back. */
-    @SuppressWarnings("unchecked")
     static void answering(String path, String body, Runnable step) throws Exception {
         backend.BackendServer server = backend.BackendServer.start();
-        java.lang.reflect.Field field = backend.BackendServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        backend.BackendServer.Endpoint own = ((java.util.Map<String, backend.BackendServer.Endpoint>) field.get(server)).get(path);
-        server.on(path, (params, request) -> body);
+        backend.BackendServer.Endpoint own = server.on(path, (params, request) -> body);
         try {
             step.run();
         } finally {
