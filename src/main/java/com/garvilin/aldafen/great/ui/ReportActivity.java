@@ -456,9 +456,12 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 		public class MyLocationListenner implements BDLocationListener {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				// The one fix fills in the three area names shown on screen. The stored
-				// province, city and district IDs are left as they are.
+				// The one fix fills in the three area names shown on screen and the coordinates
+				// the report carries. The stored province, city and district IDs are left as
+				// they are.
 				if (location != null) {
+				lat = String.valueOf(location.getLatitude());
+				lng = String.valueOf(location.getLongitude());
 		        tv_province.setText(location.getProvince());
 				tv_district.setText(location.getDistrict());
 				tv_city.setText(location.getCity());

@@ -36,7 +36,7 @@ public class ReportActivityTest {
         backend.BackendServer.start();
         UProfile.uId = "";
         UProfile.uTrueName = "";
-        Located.at(32.05, 118.79, "江苏省", "南京市", "玄武区");
+        Located.at(32.30, 119.10, "江苏省", "南京市", "玄武区");
     }
 
     private void open() {
@@ -145,11 +145,11 @@ public class ReportActivityTest {
         Await.until(() -> report.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        // the map's area query around the district now holds the new community
+        // the map's area query around the fix now holds the new community
         final String[] rows = {null};
         OkHttpClientManager.postAsyn(VProfile.URL_WaterQuanlity_GetData_lnglat, new OkHttpClientManager.Param[] {
-                new OkHttpClientManager.Param("lat0", "32.08"), new OkHttpClientManager.Param("lng0", "118.74"),
-                new OkHttpClientManager.Param("lat1", "32.00"), new OkHttpClientManager.Param("lng1", "118.82")},
+                new OkHttpClientManager.Param("lat0", "32.32"), new OkHttpClientManager.Param("lng0", "119.08"),
+                new OkHttpClientManager.Param("lat1", "32.28"), new OkHttpClientManager.Param("lng1", "119.12")},
                 new OkHttpClientManager.ResultCallback<String>() {
                     public void onError(Request request, Exception e) {
                         rows[0] = e.toString();
