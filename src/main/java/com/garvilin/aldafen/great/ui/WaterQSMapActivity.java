@@ -736,6 +736,7 @@ public class WaterQSMapActivity extends Activity implements
 	protected void onDestroy() {
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
 		mLocClient.stop();
+		mSearch.destroy();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}
