@@ -50,7 +50,7 @@ public class Devcontrol401 extends BaseActivity2 {
     /**
      * These flags are written from click handlers, UI-thread handlers and background threads.
      */
-    Boolean mqttgetshow = true, isonline = true, openFlag = false, doWater = true, doWash = false;
+    volatile Boolean mqttgetshow = true, isonline = true, openFlag = false, doWater = true, doWash = false;
 
     int hotlinetap = 1;
 
@@ -118,8 +118,9 @@ public class Devcontrol401 extends BaseActivity2 {
         Thread checkthread = new Thread(check255);
         checkthread.start();
 
-        // 暂不在线判断
+        // 在线判断
         Thread CheckonlineThread = new Thread(this.CheckonlineThread);
+        CheckonlineThread.start();
 
         Thread ShowhotlineThread = new Thread(this.showhotlineThread);
         ShowhotlineThread.start();
@@ -669,13 +670,12 @@ public class Devcontrol401 extends BaseActivity2 {
     public void getWaterInfo() {
 
         // Runs on the thread that created the activity, so the view updates below happen on the UI
-        // thread. It reads the shared field mqttget instead of the message payload, so it shows
-        // whatever string the polling thread stored last. Each key is applied only when present,
-        // so a partial payload leaves the other widgets unchanged.
+        // thread. It reads the payload the message carries, as the polling thread took it. Each
+        // key is applied only when present, so a partial payload leaves the other widgets unchanged.
         final Handler myMessageHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (mqttgetshow) {
-                    JSONObject dataJson = JSONObject.fromObject(mqttget);
+                    JSONObject dataJson = JSONObject.fromObject(msg.obj);
                     // A filter bar is redrawn only when both its percentage and its life code are
                     // present. A payload with just one of the two leaves that bar as it was.
                     if (dataJson.containsKey("Filter1_Percentage") && dataJson.containsKey("Filter1_life"))
@@ -742,6 +742,7 @@ public class Devcontrol401 extends BaseActivity2 {
                         // shown.
                         if (mqttget.length() > 10) {
                             Message msg = new Message();
+                            msg.obj = mqttget;
                             myMessageHandler.sendMessage(msg);
                         }
                     }

@@ -271,7 +271,7 @@ public class Devcontrol405new extends BaseActivity2 {
 		new Thread(mqttgetthread).start();
 		new Thread(check255).start();
 		new Thread(filter_lifechangethread).start();
-		new Thread(CheckonlineThread);
+		new Thread(CheckonlineThread).start();
 		new Thread(showhotlineThread).start();
 		// This grey off state is shown until the first device message arrives.
 		intoff();
@@ -334,7 +334,7 @@ public class Devcontrol405new extends BaseActivity2 {
 	}
 	
 	int watermadestatu=0;
-	Boolean mqttgetshow=true;
+	volatile Boolean mqttgetshow=true;
 	Boolean isonline=true;
 	String mqttget;
 	int onoffnote=0;
@@ -569,9 +569,10 @@ public class Devcontrol405new extends BaseActivity2 {
 				} catch (InterruptedException e) {   
 					e.printStackTrace();  
 				}
-    			// The handler reads filter_lifeposition before this thread increments it. Moving
-    			// the increment above the send would show the wrong filter.
+    			// The message carries the position, so the handler shows this filter even when it
+    			// runs after the increment below.
     			Message msg = new Message();
+    			msg.arg1 = filter_lifeposition;
 				filter_lifeset.sendMessage(msg);
 				// Only filters with a nonzero value get the extra 2 s on top of the 1 s tick. Zero
 				// entries pass in about one second, so the display dwells on filters that report a
@@ -597,9 +598,9 @@ public class Devcontrol405new extends BaseActivity2 {
 	{
 		public void handleMessage(Message msg)
 		{
-			reflash();
+			reflash(msg.arg1);
 		}
-		private void reflash() 
+		private void reflash(int filter_lifeposition) 
 		{
 			int number=0;
 			for(int i=0;i<filter_life.length;i++)

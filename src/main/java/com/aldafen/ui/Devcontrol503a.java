@@ -43,7 +43,7 @@ public class Devcontrol503a extends BaseActivity2{
 	int progressBarWidth;
 	int overallBarWidth;
 	private String mqttget;
-	Boolean mqttgetshow = true;
+	volatile Boolean mqttgetshow = true;
 	Boolean openFlag=false;
 	Boolean doWater=true;
 	Boolean doWash=false;
@@ -137,7 +137,7 @@ public class Devcontrol503a extends BaseActivity2{
 		// The send thread runs check255, which queues one {"check":255} message at startup.
 		Thread checkthread=new Thread(check255);
 		checkthread.start();
-		new Thread(CheckonlineThread);
+		new Thread(CheckonlineThread).start();
 		Thread ShowhotlineThread=new Thread(showhotlineThread);
 		ShowhotlineThread.start();
 		initX();
@@ -539,13 +539,11 @@ public class Devcontrol503a extends BaseActivity2{
 			tv_num_wan.setTextColor(color_grey);
 			tv_num_wan.setBackgroundResource(R.drawable.shape_grey_back);
 		}
-		// The thousands and ten-thousands boxes have no such rule, so a 0 in the thousands place
-		// is grey even when a higher digit is set. For example, 10234 shows its thousands box in
-		// grey.
+		// A 0 in the thousands place is blue when the ten-thousands digit is set, as in 10234.
 		tmp=num%10000/1000;
 		System.out.println("----------------"+tmp);
 		tv_num_qian.setText(""+tmp);
-		if (tmp>0) {
+		if (tmp>0 || num>9999) {
 			tv_num_qian.setTextColor(color_blue);
 			tv_num_qian.setBackgroundResource(R.drawable.shape_blue);
 		}else {
@@ -697,9 +695,9 @@ public class Devcontrol503a extends BaseActivity2{
 			final Handler myMessageHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (mqttgetshow) {
-						// The handler reads the field mqttget when it runs, not the text at the
-						// time the message was posted. The message itself carries no data.
-						JSONObject dataJson = JSONObject.fromObject(mqttget);
+						// The handler reads the text carried by the message, as it was when the
+						// message was posted.
+						JSONObject dataJson = JSONObject.fromObject(msg.obj);
 						int a =dataJson.getInt("power");
 						// With power 0, only the filter bars are refreshed. The rest of the
 						// display is forced back to its powered-off state by initX2, whatever
@@ -801,6 +799,7 @@ public class Devcontrol503a extends BaseActivity2{
 								// Shorter ones are still taken and cleared from the shared slot,
 								// so they are dropped for good rather than retried.
 								Message msg = new Message();
+								msg.obj = mqttget;
 								myMessageHandler.sendMessage(msg);
 								
 							}

@@ -63,11 +63,11 @@ public class Devcontrol504a extends BaseActivity2 {
 	 * Every background loop in this class runs only while this is true, and onDestroy sets it to
 	 * false to end them.
 	 */
-	Boolean mqttgetshow = true;
+	volatile Boolean mqttgetshow = true;
 
 	/**
-	 * Local copy of the power state. A click flips it, and each status message with power on sets
-	 * it back to 1.
+	 * Local copy of the power state. A click flips it, and each status message sets it back to
+	 * the reported power.
 	 */
 	int onoffnote = 0;
 	int washonoffnote = 0;
@@ -172,8 +172,9 @@ public class Devcontrol504a extends BaseActivity2 {
 		// 发255信息
 		Thread check255thread = new Thread(check255);
 		check255thread.start();
-		// 查看是否在线（线程已创建，未启动）
+		// 查看是否在线
 		Thread CheckisonlineThread = new Thread(CheckonlineThread);
+		CheckisonlineThread.start();
 		Thread ShowhotlineThread = new Thread(showhotlineThread);
 		// Alternates the hotline text for as long as the screen is open.
 		ShowhotlineThread.start();
@@ -507,22 +508,27 @@ public class Devcontrol504a extends BaseActivity2 {
 		// Multiplying by 0 makes every filter bar width 0.
 		part221progressbar2l.width = Globalvalue.sw * 584 / 1242 * 0
 				/ 100;
+		part221progressbar2.setLayoutParams(part221progressbar2l);
 		ViewGroup.LayoutParams part222progressbar2l = part222progressbar2
 				.getLayoutParams();
 		part222progressbar2l.width = Globalvalue.sw * 584 / 1242 * 0
 				/ 100;
+		part222progressbar2.setLayoutParams(part222progressbar2l);
 		ViewGroup.LayoutParams part223progressbar2l = part223progressbar2
 				.getLayoutParams();
 		part223progressbar2l.width = Globalvalue.sw * 584 / 1242 * 0
 				/ 100;
+		part223progressbar2.setLayoutParams(part223progressbar2l);
 		ViewGroup.LayoutParams part224progressbar2l = part224progressbar2
 				.getLayoutParams();
 		part224progressbar2l.width = Globalvalue.sw * 584 / 1242 * 0
 				/ 100;
+		part224progressbar2.setLayoutParams(part224progressbar2l);
 		ViewGroup.LayoutParams part225progressbar2l = part225progressbar2
 				.getLayoutParams();
 		part225progressbar2l.width = Globalvalue.sw * 584 / 1242 * 0
 				/ 100;
+		part225progressbar2.setLayoutParams(part225progressbar2l);
 
 		// 初始化按键状态效果
 		watermadetype.setImageResource(R.drawable.watermadegray);
@@ -544,6 +550,7 @@ public class Devcontrol504a extends BaseActivity2 {
 				.getLayoutParams();
 		// A full-width gray overlay hides the whole red TDS bar.
 		progressbargrayl.width = (int) (Globalvalue.sw / 43.96 * 14.7 * 1.0);
+		progressbargray.setLayoutParams(progressbargrayl);
 
 		onoff.setBackgroundResource(R.drawable.off);
 	}
@@ -568,6 +575,7 @@ public class Devcontrol504a extends BaseActivity2 {
 		ViewGroup.LayoutParams progressbargrayl = progressbargray
 				.getLayoutParams();
 		progressbargrayl.width = (int) (Globalvalue.sw / 43.96 * 14.7 * 1.0);
+		progressbargray.setLayoutParams(progressbargrayl);
 
 		onoff.setBackgroundResource(R.drawable.off);
 	}
@@ -665,6 +673,7 @@ public class Devcontrol504a extends BaseActivity2 {
 				JSONObject dataJson = JSONObject.fromObject(mqttget);
 				// 分类别进行变化
 				if (dataJson.getInt("power") == 0) {
+					onoffnote = 0;
 					initX1();
 				} else {
 

@@ -56,12 +56,16 @@ public class DevcontrolX extends BaseActivity2{
 	 * Every background loop here runs while this is true; onDestroy clears it, so loops stop on
 	 * their next pass rather than at once.
 	 */
-	Boolean mqttgetshow = true;
+	volatile Boolean mqttgetshow = true;
 	Boolean openFlag = false;
 	/**
 	 * Starts true, so the rinse toggle sends commands before any online check has answered.
 	 */
 	Boolean isonline = true;
+	/**
+	 * True while initRinse sets the toggle, so the listener sends nothing for that change.
+	 */
+	Boolean initRinsing = false;
 	int hotlinetap = 1;
 
 	private int filterLife1 = 0;
@@ -83,9 +87,9 @@ public class DevcontrolX extends BaseActivity2{
 		// thread, and check255 is never started itself.
 		Thread checkthread = new Thread(check255);
 		checkthread.start();
-		// This thread is built but never started, so isonline keeps its initial value unless
-		// started elsewhere.
+		// Polls the server for the device's online state into isonline.
 		final Thread oncheckthread = new Thread(CheckonlineThread);
+		oncheckthread.start();
 		Thread ShowhotlineThread = new Thread(showhotlineThread);
 		ShowhotlineThread.start();
 	}
@@ -102,12 +106,14 @@ public class DevcontrolX extends BaseActivity2{
 		iv_wash_control = (ToggleButton) findViewById(R.id.iv_wash_control);
 
 		// The toggle has already changed state when this fires; when offline or without network
-		// only a toast is shown and the new checked state stays.
+		// only a toast is shown and the toggle goes back to its previous state.
 		iv_wash_control.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
-
+				if (initRinsing) {
+					return;
+				}
 				if (checkNetwork()) {
 					if (isonline) {
 						// Setting the same value again does not fire the listener, so this does
@@ -126,18 +132,18 @@ public class DevcontrolX extends BaseActivity2{
 						sendmessagecenterthread.start();
 					} else {
 						CustomToast.makeToast(mContext, "设备不在线");
+						initRinse(flag ? 0 : 1);
 					}
 
 				} else {
 					CustomToast.makeToast(mContext, "网络异常");
-
+					initRinse(flag ? 0 : 1);
 				}
 			}
 		});
 
 		iv_chongxi = (ImageView) findViewById(R.id.iv_chongxi);
-		// Runs after the listener is attached; the setChecked(false) inside can fire it only if
-		// the layout starts the button checked.
+		// Runs after the listener is attached, which ignores the setChecked(false) inside.
 		initRinse(0);
 
 		iv_life = (ImageView) findViewById(R.id.iv_life);
@@ -246,6 +252,7 @@ public class DevcontrolX extends BaseActivity2{
 
 	// 初始化冲洗状态
 	private void initRinse(int i) {
+		initRinsing = true;
 		if (i == 1) {
 			iv_chongxi.setBackgroundResource(R.drawable.wash);
 			iv_wash_control.setBackgroundResource(R.drawable.shoudongchongxion);
@@ -255,6 +262,7 @@ public class DevcontrolX extends BaseActivity2{
 			iv_wash_control.setBackgroundResource(R.drawable.shoudongchongxioff);
 			iv_wash_control.setChecked(false);
 		}
+		initRinsing = false;
 	}
 
 	/**
@@ -397,14 +405,13 @@ public class DevcontrolX extends BaseActivity2{
 
 	public void getWaterInfo() {
 		// Created on the UI thread, so handleMessage runs there and may touch views. It reads the
-		// shared field mqttget, which the polling thread can overwrite before the message is
-		// handled.
+		// payload the message carries, as the polling thread took it.
 		final Handler myMessageHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (mqttgetshow) {
 					// Each key is applied only if present, so a partial payload leaves the other
 					// readings and filter states as they were.
-					JSONObject dataJson = JSONObject.fromObject(mqttget);
+					JSONObject dataJson = JSONObject.fromObject(msg.obj);
 					if (dataJson.containsKey("Residual_chlorine")) {
 						initReTu(dataJson.getInt("Residual_chlorine"),
 								tv_yl_num_ge, tv_yl_num_sfw);
@@ -434,7 +441,7 @@ public class DevcontrolX extends BaseActivity2{
 					if (dataJson.containsKey("Filter4_life")) {
 						filterLife4 = dataJson.getInt("Filter4_life");
 					}
-					JSONObject jsonObj1 = JSONObject.fromObject(mqttget);
+					JSONObject jsonObj1 = JSONObject.fromObject(msg.obj);
 					// Runs after the filter fields are updated so the animation shows this
 					// payload's states.
 					initAnmi();
@@ -459,6 +466,7 @@ public class DevcontrolX extends BaseActivity2{
 						System.out.println("mqttget.length::" + mqttget.length());
 						if (mqttget.length() > 10) {
 							Message msg = new Message();
+							msg.obj = mqttget;
 							myMessageHandler.sendMessage(msg);
 						}
 					}

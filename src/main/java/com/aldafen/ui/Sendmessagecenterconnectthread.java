@@ -7,13 +7,12 @@ import com.ibm.micro.client.mqttv3.MqttTopic;
 import com.aldafen.Globalvalue;
 
 /**
- * Parameters are kept in static fields, so if two instances start close together, both may run
- * with the last one's values.
+ * Each instance keeps its own type and message, so threads started close together do not mix them.
  */
 public class Sendmessagecenterconnectthread extends Thread {
 
-    public static String sendmessagetype = null;
-    public static String sendmessage = null;
+    public String sendmessagetype = null;
+    public String sendmessage = null;
 
     public Sendmessagecenterconnectthread(String messagetype,String message) {
         sendmessagetype = messagetype;
@@ -25,8 +24,11 @@ public class Sendmessagecenterconnectthread extends Thread {
             // "connect" makes a new global client, subscribes to <dev_id>/out.json, and sets
             // mqttconnect. Any other type publishes sendmessage to <dev_id>/in.json.
             if (sendmessagetype.equals("connect")) {
-                // Cleared first so the global stays null rather than pointing at the old client if
-                // creation below throws.
+                // A connected old client is disconnected, then the global is cleared so it stays
+                // null rather than pointing at the old client if creation below throws.
+                if (Globalvalue.androidclient != null && Globalvalue.androidclient.isConnected()) {
+                    Globalvalue.androidclient.disconnect();
+                }
                 Globalvalue.androidclient = null;
                 String CONNECTION_STRING = Globalvalue.urlmqtt;
                 MqttClient MqttClient123 = new MqttClient(CONNECTION_STRING,
@@ -62,6 +64,7 @@ public class Sendmessagecenterconnectthread extends Thread {
             }
         } catch (Exception e) {
             System.out.println("mqttconnect============fail");
+            Globalvalue.mqttconnect = false;
         }
     }
 }

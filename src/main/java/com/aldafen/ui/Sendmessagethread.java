@@ -17,11 +17,10 @@ import com.aldafen.Globalvalue;
 public class Sendmessagethread extends Thread{
 
     /**
-     * Static fields, so each new thread overwrites the values seen by any thread still running;
-     * run() reads them only after start.
+     * Each thread keeps its own type and message, set by its constructor and read by run().
      */
-    public static String sendmessage=null;
-    public static String sendmessagetype=null;
+    public String sendmessage=null;
+    public String sendmessagetype=null;
 
     public Sendmessagethread(String messagetype,String message){
         // Cleared here and set back to true at the end of run(), even when the connect or publish

@@ -23,6 +23,8 @@ import com.garvilin.aldafen.great.val.UProfile;
 import backend.BackendServer;
 import device.DeviceCloud;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,11 @@ public class DevcontrolTest {
 
     /** As DevCenFragment does: user token, the activated device's ID in Globalvalue.dev_id, then the screen. */
     private <T extends Activity> T open(Class<T> screen, String sn) throws Exception {
+        return show(screen, activate(sn));
+    }
+
+    /** Binds and activates the device, sets Globalvalue.dev_id; returns the user token. */
+    private String activate(String sn) throws Exception {
         List<String> bound = BackendServer.start().bindings.get(MOBILE);
         if (!bound.contains(sn)) {
             bound.add(sn);
@@ -91,6 +98,10 @@ public class DevcontrolTest {
         deviceID = post("/device/GetMemberDevices", "bindMobile", MOBILE, "sn", sn)
                 .getJSONArray("memberDevices").getJSONObject(0).getString("deviceID");
         Globalvalue.dev_id = deviceID;
+        return token;
+    }
+
+    private <T extends Activity> T show(Class<T> screen, String token) {
         before = new HashSet<>(Thread.getAllStackTraces().keySet());
         ActivityController<T> c = Robolectric.buildActivity(screen, new Intent().putExtra("userToken", token)).setup();
         controller = c;
@@ -121,6 +132,17 @@ public class DevcontrolTest {
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The device drops off the cloud (a connection under its client id takes its place), then the screen opens. */
+    private <T extends Activity> T openOffline(Class<T> screen, String sn) throws Exception {
+        String token = activate(sn);
+        MqttClient other = new MqttClient(DeviceCloud.url(), "device-" + deviceID, new MemoryPersistence());
+        other.connect();
+        other.disconnect();
+        other.close();
+        Await.until(() -> !DeviceCloud.online(deviceID));
+        return show(screen, token);
     }
 
     private static String text(Activity a, int id) {
@@ -267,5 +289,58 @@ public class DevcontrolTest {
         assertEquals(R.drawable.wash, background(a, R.id.iv_chongxi));
         assertTrue(((android.widget.ToggleButton) a.findViewById(R.id.iv_wash_control)).isChecked());
         assertHotlineAlternates(a);
+    }
+
+    @Test
+    public void screen405OpenedForAnOfflineDeviceSaysSo() throws Exception {
+        Devcontrol405new a = openOffline(Devcontrol405new.class, "6900000000405");
+        Await.until(() -> !a.isonline);
+        click(a, R.id.onoff);
+        assertToast("设备不在线");
+    }
+
+    @Test
+    public void screen503OpenedForAnOfflineDeviceSaysSo() throws Exception {
+        Devcontrol503a a = openOffline(Devcontrol503a.class, "6900000000503");
+        Await.until(() -> !a.isonline);
+        click(a, R.id.iv_open_close);
+        assertToast("设备不在线");
+    }
+
+    @Test
+    public void screenXOpenedForAnOfflineDeviceSaysSo() throws Exception {
+        DevcontrolX a = openOffline(DevcontrolX.class, "6900000003088");
+        Await.until(() -> !a.isonline);
+        click(a, R.id.iv_wash_control);
+        assertToast("设备不在线");
+    }
+
+    @Test
+    public void screen504TurnsOnWithOneTapAfterTheDeviceWasSwitchedOffElsewhere() throws Exception {
+        Devcontrol504a a = open(Devcontrol504a.class, "6900000000504");
+        Await.until(() -> image(a, R.id.numb4) == R.drawable.number6);
+        new Sendmessagethread("send", "{\"power\":0}").start();
+        Await.until(() -> device("power") == 0 && image(a, R.id.numb4) == R.drawable.number0gay);
+        click(a, R.id.onoff);
+        Await.until(() -> device("power") == 1 && image(a, R.id.numb4) == R.drawable.number6);
+    }
+
+    @Test
+    public void sendThreadsMadeTogetherEachSendTheirOwn() throws Exception {
+        open(Devcontrol401.class, "6900000000401");
+        Await.until(() -> Globalvalue.androidclient != null && Globalvalue.androidclient.isConnected());
+        int rinse = 1 - device("Rinse");
+        Thread first = new Sendmessagethread("send", "{\"Rinse\":" + rinse + "}");
+        new Sendmessagethread("send", "{\"power\":0}").start();
+        first.start();
+        Await.until(() -> device("Rinse") == rinse && device("power") == 0);
+
+        Globalvalue.mqttconnect = false;
+        Thread connect = new Sendmessagecenterconnectthread("connect", null);
+        Thread send = new Sendmessagecenterconnectthread("send", "{\"Rinse\":" + (1 - rinse) + ",\"power\":1}");
+        connect.start();
+        connect.join();
+        send.start();
+        Await.until(() -> Globalvalue.mqttconnect && device("Rinse") == 1 - rinse && device("power") == 1);
     }
 }

@@ -124,6 +124,7 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
         ll_warning_message.setVisibility(View.INVISIBLE);
         iv_reloading=(ImageView)view.findViewById(R.id.iv_reloading);
         iv_reloading.setOnClickListener(this);
+        iv_reloading.setVisibility(View.VISIBLE);
         tv_devcen_warning=(TextView)view.findViewById(R.id.tv_devcen_warning);
         tv_devcen_warning.setVisibility(View.INVISIBLE);
         tv_devcen_warning.setOnClickListener(this);
@@ -269,8 +270,8 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
                     public void onResponse(String response) {
                         System.out.println("output--URL_EndUserItem_GetData..."+ response);
                         // A reply that begins with "<html>" is an error page rather than JSON, so
-                        // it is treated the same as a network failure.
-                        if (response.substring(0, 6).equals("<html>")) {
+                        // it is treated the same as a network failure, as is one too short for that.
+                        if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
                             Toast.makeText(getActivity(), UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                             tv_devcen_warning.setVisibility(View.VISIBLE);
                             tv_devcen_warning.setText(UProfile.errorMessageNetFail);
@@ -468,7 +469,7 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
                     @Override
                     public void onResponse(String response) {
                         System.out.println("output--URL_MobileCodebar_Delete..."+ response);
-                        if (response.substring(0, 6).equals("<html>")) {
+                        if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
                             Toast.makeText(getActivity(), UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                         }else{
                             JSONObject dataJson=JSONObject.fromObject(response);
@@ -554,8 +555,9 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
                     @Override
                     public void onResponse(String response) {
                         System.out.println("output--GetProduct..."+ response);
-                        if (response.substring(0, 6).equals("<html>")) {
+                        if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
                             Toast.makeText(getActivity(), UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
+                            UProfile.i_devc=1;
                         }else{
                             //解析JSON
                             JSONObject dataJson=JSONObject.fromObject(response);
@@ -590,7 +592,7 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
                     @Override
                     public void onResponse(String response) {
                         System.out.println("output--SyncMainAppUser..."+ response);
-                        if (response.substring(0, 6).equals("<html>")) {
+                        if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
                             System.out.println("mobile: "+UProfile.uBindMobile+",json:"+response);
                             Toast.makeText(getActivity(), UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                         }else{
@@ -646,7 +648,7 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
                         Intent intent = new Intent();
                         intent.putExtra("userToken", Globalvalue.user_token);
                         System.out.println("output--URL_GetMemberDevices..."+ response);
-                        if (response.substring(0, 6).equals("<html>")) {
+                        if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
                             Toast.makeText(getActivity(), UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                         }else{
                             //解析JSON
@@ -711,7 +713,7 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
                         ll_fix.setEnabled(true);
                         ll_care.setEnabled(true);
                         System.out.println("output--URL_SelectWorkorder_GetData..."+ response);
-                        if (response.substring(0, 6).equals("<html>")) {
+                        if (response.length() < 6 || response.substring(0, 6).equals("<html>")) {
                             Toast.makeText(getActivity(), UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
                         }else{
                             Intent intent = new Intent();

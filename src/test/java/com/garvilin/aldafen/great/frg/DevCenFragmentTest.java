@@ -150,12 +150,12 @@ public class DevCenFragmentTest {
         assertEquals(View.INVISIBLE, visibility(R.id.iv_nextdev));
     }
 
-    @Test
-    public void errorPageShowsTheWarningAndReloadRecovers() throws Exception {
-        memberWith("6900000000101");
+    /** Opens the device centre while a broken server answers the device list with this page, the rest with an error page. */
+    private void openDeviceCentreBehind(String list) throws Exception {
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", exchange -> {
-            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            byte[] page = (exchange.getRequestURI().getPath().contains("EndUserItem/GetData") ? list
+                    : "<html><body>Service Unavailable</body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(503, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
@@ -170,6 +170,12 @@ public class DevCenFragmentTest {
             ConnectionPool.getDefault().evictAll();
             broken.stop(0);
         }
+    }
+
+    @Test
+    public void errorPageShowsTheWarningAndReloadRecovers() throws Exception {
+        memberWith("6900000000101");
+        openDeviceCentreBehind("<html><body>Service Unavailable</body></html>");
         assertEquals(UProfile.errorMessageNetFail, text(R.id.tv_devcen_warning));
         assertEquals(View.VISIBLE, visibility(R.id.ll_warning_message));
         assertEquals(View.INVISIBLE, visibility(R.id.ll_devcen_index));
@@ -177,6 +183,13 @@ public class DevCenFragmentTest {
         main.findViewById(R.id.iv_reloading).performClick();
         Await.until(() -> text(R.id.tv_devname).equals("厨下净水器"));
         assertEquals(View.VISIBLE, visibility(R.id.ll_devcen_index));
+    }
+
+    @Test
+    public void emptyReplyShowsTheWarning() throws Exception {
+        memberWith("6900000000101");
+        openDeviceCentreBehind("");
+        assertEquals(UProfile.errorMessageNetFail, text(R.id.tv_devcen_warning));
     }
 
     @Test
