@@ -146,15 +146,20 @@ public class DevCenFragmentTest {
         assertEquals(View.INVISIBLE, visibility(R.id.iv_nextdev));
     }
 
-    @Test
-    public void errorPageShowsTheWarningAndReloadRecovers() throws Exception {
-        memberWith("6900000000101");
-        BackendServer.Endpoint own = server.on("/WebApi/EndUserItem/GetData", (params, request) -> "<html><body>Service Unavailable</body></html>");
+    /** Opens the device centre while the backend answers the device list with this page. */
+    private void openDeviceCentreBehind(String list) throws Exception {
+        BackendServer.Endpoint own = server.on("/WebApi/EndUserItem/GetData", (params, request) -> list);
         try {
             openDeviceCentre();
         } finally {
             server.on("/WebApi/EndUserItem/GetData", own);
         }
+    }
+
+    @Test
+    public void errorPageShowsTheWarningAndReloadRecovers() throws Exception {
+        memberWith("6900000000101");
+        openDeviceCentreBehind("<html><body>Service Unavailable</body></html>");
         assertEquals(UProfile.errorMessageNetFail, text(R.id.tv_devcen_warning));
         assertEquals(View.VISIBLE, visibility(R.id.ll_warning_message));
         assertEquals(View.INVISIBLE, visibility(R.id.ll_devcen_index));
@@ -162,6 +167,13 @@ public class DevCenFragmentTest {
         main.findViewById(R.id.iv_reloading).performClick();
         Await.until(() -> text(R.id.tv_devname).equals("厨下净水器"));
         assertEquals(View.VISIBLE, visibility(R.id.ll_devcen_index));
+    }
+
+    @Test
+    public void emptyReplyShowsTheWarning() throws Exception {
+        memberWith("6900000000101");
+        openDeviceCentreBehind("");
+        assertEquals(UProfile.errorMessageNetFail, text(R.id.tv_devcen_warning));
     }
 
     @Test
