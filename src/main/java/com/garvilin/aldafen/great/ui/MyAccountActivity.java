@@ -908,7 +908,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					fileName = cursor.getString(column_index);
-					if (!fileName.startsWith("/mnt")) {
+					if (!fileName.startsWith("/mnt") && !new File(fileName).exists()) {
 						// 加上"/mnt"头
 						fileName = "/mnt" + fileName;
 					}
