@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -107,13 +106,9 @@ public class BackendServer {
         accepting.start();
     }
 
-    private static File keyStore() throws Exception {
-        return new File(BackendServer.class.getResource("backend.p12").toURI());
-    }
-
     private static SSLContext tls() throws Exception {
         java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
-        try (InputStream in = new java.io.FileInputStream(keyStore())) {
+        try (InputStream in = BackendServer.class.getResourceAsStream("backend.p12")) {
             keys.load(in, "backend".toCharArray());
         }
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
