@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J16: the five control screens against the broker, the device stand-in and the backend on loopback. */
+/** The five control screens against the broker, the device stand-in and the backend on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class DevcontrolTest {
 

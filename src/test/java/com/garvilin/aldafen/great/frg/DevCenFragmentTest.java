@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J7, J9 and the J16 entry: the device centre tab of MainActivity for a member of its own. */
+/** The device centre tab of MainActivity for a member of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class DevCenFragmentTest {
 
@@ -118,7 +118,7 @@ public class DevCenFragmentTest {
         main.findViewById(R.id.tv_setfirstdev).performClick();
         assertEquals("6900000000101", main.getSharedPreferences("qinyuangreat", 0).getString("firstDev", null));
 
-        // J9: scanning binds a third device and the list comes back with the default first.
+        // Scanning binds a third device and the list comes back with the default first.
         main.findViewById(R.id.ll_add).performClick();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choice).clickOnItem(1);

@@ -71,7 +71,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j3LoginChecksFieldsAndFillsTheProfile() {
+    public void loginChecksFieldsAndFillsTheProfile() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.tv_login).performClick();
         assertEquals("账号或密码不能为空！", ShadowToast.getTextOfLatestToast());
@@ -101,7 +101,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j4RegisterThenLogIn() throws Exception {
+    public void registerThenLogIn() throws Exception {
         RegActivity reg = Robolectric.setupActivity(RegActivity.class);
         reg.findViewById(R.id.tv_code).performClick();
         assertEquals("手机号不能为空！", ShadowToast.getTextOfLatestToast());
@@ -148,7 +148,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j5ForgotPasswordSetsANewOne() throws Exception {
+    public void forgotPasswordSetsANewOne() throws Exception {
         String mobile = "13900000005";
         JSONObject member = new JSONObject(server.members.get("13800000000").toString());
         member.put("ID", "905").put("BindMobile", mobile).put("PassWord", "old111");
@@ -186,7 +186,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j6WebPageAndMallLoginRedirects() {
+    public void webPageAndMallLoginRedirects() {
         String cart = "http://store.example/mobile/login/index.jhtml?redirectUrl=http%3A%2F%2Fstore.example%2Fmobile%2Fcart%2Flist.jhtml";
         String edit = "http://store.example/mobile/login/index.jhtml?redirectUrl=%2Fmobile%2Fmember%2Fprofile%2Fedit.jhtml";
         String page = "http://store.example/mobile/index.jhtml";

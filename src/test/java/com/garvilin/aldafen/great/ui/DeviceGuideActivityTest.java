@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import static com.aldafen.ui.DevcontrolTest.post;
 
-/** J17: the guide activates a bound smart device for the member, with the Wi-Fi it is given. */
+/** The guide activates a bound smart device for the member, with the Wi-Fi it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGuideActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J2, J23 and J26: the tab hosts, the more tab and the WeChat callback. */
+/** The tab hosts, the more tab and the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -54,7 +54,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(login, 999, new Intent().putExtra("exit", "0"));
         Await.until(() -> shown(main) instanceof DevCenFragment && UProfile.i_devc == 1);
 
-        // J23: the more tab opens About, and Feedback only after login.
+        // The more tab opens About, and Feedback only after login.
         main.findViewById(R.id.tv_more).performClick();
         Await.until(() -> shown(main) instanceof MoreFragment);
         main.findViewById(R.id.ll_about).performClick();
