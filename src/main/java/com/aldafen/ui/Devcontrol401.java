@@ -82,8 +82,8 @@ public class Devcontrol401 extends BaseActivity2 {
                         String data = "{}";
                         JSONObject jsonObj = JSONObject.fromObject(data);
                         jsonObj.put("power", "0");
-                        Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-                        sendmessagecenterthread.start();
+                        Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+                        sendmessagethread.start();
                         // Clears the filters, mode, TDS and total so the screen shows no data
                         // while the device is off.
                         initX();
@@ -105,8 +105,8 @@ public class Devcontrol401 extends BaseActivity2 {
                         String data = "{}";
                         JSONObject jsonObj = JSONObject.fromObject(data);
                         jsonObj.put("power", "1");
-                        Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-                        sendmessagecenterthread.start();
+                        Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+                        sendmessagethread.start();
                     } else
                         CustomToast.makeToast(mContext, "设备不在线");
                 } else
@@ -212,8 +212,8 @@ public class Devcontrol401 extends BaseActivity2 {
                             // The device receives "1" to start rinsing and "0" to stop, as a
                             // string value.
                             jsonObj.put("Rinse", doWash ? "1" : "0");
-                            Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-                            sendmessagecenterthread.start();
+                            Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+                            sendmessagethread.start();
                         } else {
                             System.out.println("关机状态与制水模式下，手动冲洗不可操作!");
                             if (!openFlag)
@@ -772,8 +772,8 @@ public class Devcontrol401 extends BaseActivity2 {
             String data = "{}";
             JSONObject jsonObj = JSONObject.fromObject(data);
             jsonObj.put("check", 255);
-            Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-            sendmessagecenterthread.start();
+            Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+            sendmessagethread.start();
         }
     });
 

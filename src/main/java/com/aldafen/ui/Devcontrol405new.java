@@ -97,9 +97,9 @@ public class Devcontrol405new extends BaseActivity2 {
 		partl1.height=(int)(Globalvalue.sh*5.93/75.36);
 		part1.setLayoutParams(partl1);
 		
-		LayoutParams partl6=part5.getLayoutParams();
-		partl6.height=(int)(Globalvalue.sh*4.09/75.36);
-		part5.setLayoutParams(partl6);
+		LayoutParams partl5=part5.getLayoutParams();
+		partl5.height=(int)(Globalvalue.sh*4.09/75.36);
+		part5.setLayoutParams(partl5);
 		
 		LayoutParams partl2=part2.getLayoutParams();
 		partl2.width=(int)(Globalvalue.sw*40.36/43.96);
@@ -216,15 +216,15 @@ public class Devcontrol405new extends BaseActivity2 {
 					// device. washonoffnote changes only when a device message arrives.
 					JSONObject jsonObj = JSONObject.fromObject("{}");
 					jsonObj.put("Rinse", 1);
-					Sendmessagethread sendmessagecenterthread=new Sendmessagethread("send",jsonObj.toString());
-					sendmessagecenterthread.start();
+					Sendmessagethread sendmessagethread=new Sendmessagethread("send",jsonObj.toString());
+					sendmessagethread.start();
 				}
 				else
 				{
 					JSONObject jsonObj = JSONObject.fromObject("{}");
 					jsonObj.put("Rinse", 0);
-					Sendmessagethread sendmessagecenterthread=new Sendmessagethread("send",jsonObj.toString());
-					sendmessagecenterthread.start();
+					Sendmessagethread sendmessagethread=new Sendmessagethread("send",jsonObj.toString());
+					sendmessagethread.start();
 				}
 			}
 		});
@@ -250,8 +250,8 @@ public class Devcontrol405new extends BaseActivity2 {
 					
 					JSONObject jsonObj = JSONObject.fromObject("{}");
 					jsonObj.put("power", 1);
-					Sendmessagethread sendmessagecenterthread=new Sendmessagethread("send",jsonObj.toString());
-					sendmessagecenterthread.start();
+					Sendmessagethread sendmessagethread=new Sendmessagethread("send",jsonObj.toString());
+					sendmessagethread.start();
 				}
 				else
 				{
@@ -260,8 +260,8 @@ public class Devcontrol405new extends BaseActivity2 {
 					
 					JSONObject jsonObj = JSONObject.fromObject("{}");
 					jsonObj.put("power", 0);
-					Sendmessagethread sendmessagecenterthread=new Sendmessagethread("send",jsonObj.toString());
-					sendmessagecenterthread.start();
+					Sendmessagethread sendmessagethread=new Sendmessagethread("send",jsonObj.toString());
+					sendmessagethread.start();
 					
 					//关机初始化
 					intoff();
@@ -343,7 +343,7 @@ public class Devcontrol405new extends BaseActivity2 {
 	 * Each entry holds one filter's reported value. Zero means nothing to show for that filter.
 	 */
 	int[] filter_life={0,0,0,0,0};//第一位滤芯值,第二位滤芯值,第三位滤芯值,第四位滤芯值,第五位滤芯值
-	int[] Exception={0,0,0,0,0};//异常情况,第一位:满水
+	int[] exceptionFlags={0,0,0,0,0};//异常情况,第一位:满水
 	int hotlinetap=1;
 	int filter_lifeposition=0;
 	//MQTT接收消息线程
@@ -431,15 +431,15 @@ public class Devcontrol405new extends BaseActivity2 {
 					if(dataJson.getInt("Output_TDS")<=100)
 					progressbargrayl.width=(int)((Globalvalue.sw/43.96*14.7*(1-dataJson.getInt("Output_TDS")/100.0)));
 					else
-					progressbargrayl.width=(int)(0);
+					progressbargrayl.width=0;
 					progressbargrayl.height=(int)(Globalvalue.sw/43.96*14.7/418*154);
 					progressbargray.setLayoutParams(progressbargrayl);
 					//满水
 					if(dataJson.getInt("full_tip")==1)
 					{
-						// Exception[0] records the full-water state separately from the device
+						// exceptionFlags[0] records the full-water state separately from the device
 						// Exception code.
-						Exception[0]=1;
+						exceptionFlags[0]=1;
 						warnpart.setVisibility(View.VISIBLE);
 						//水已满
 						warn.setText("水已满");
@@ -447,7 +447,7 @@ public class Devcontrol405new extends BaseActivity2 {
 					}
 					else
 					{
-						Exception[0]=0;
+						exceptionFlags[0]=0;
 					}
 					// An Exception code of 1, 2 or 3 runs after the full-water branch, so its red
 					// text replaces the blue "水已满" text when both are reported.
@@ -722,12 +722,12 @@ public class Devcontrol405new extends BaseActivity2 {
 				if((Globalvalue.androidclient==null||!Globalvalue.androidclient.isConnected())&&mqttgetshow)
 				{
 					Message msg = new Message();
-					onConnected.sendMessage(msg);
+					onConnectFailed.sendMessage(msg);
 				}
 			}
 		}
 	});
-	public Handler onConnected = new Handler() 
+	public Handler onConnectFailed = new Handler() 
 	{
 	     public void handleMessage(Message msg)
 	      {
@@ -748,8 +748,8 @@ public class Devcontrol405new extends BaseActivity2 {
 				String data = "{}";
 				net.sf.json.JSONObject jsonObj = net.sf.json.JSONObject.fromObject(data);
 				jsonObj.put("check", 255);
-				Sendmessagethread sendmessagecenterthread=new Sendmessagethread("send",jsonObj.toString());
-				sendmessagecenterthread.start();
+				Sendmessagethread sendmessagethread=new Sendmessagethread("send",jsonObj.toString());
+				sendmessagethread.start();
 			}
 		}
 	});
@@ -780,9 +780,9 @@ public class Devcontrol405new extends BaseActivity2 {
 		                    // The online flag changes only on a successful response. Failures and
 		                    // empty bodies keep the last value, which starts as true.
 		                    if (dataJson.getJSONObject("result").getBoolean("success")) {
-		                    	int i=dataJson.getJSONObject("device").getInt("online");
-		                    	System.out.println(""+i);
-		                        if(i==0)
+		                    	int online=dataJson.getJSONObject("device").getInt("online");
+		                    	System.out.println(""+online);
+		                        if(online==0)
 		                        {
 		                        	isonline=false;
 		                        }

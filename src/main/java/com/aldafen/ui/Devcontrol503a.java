@@ -75,8 +75,8 @@ public class Devcontrol503a extends BaseActivity2{
 						String data = "{}";
 						JSONObject jsonObj = JSONObject.fromObject(data);
 						jsonObj.put("Rinse", doWash?"1":"0");
-						Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-						sendmessagecenterthread.start();
+						Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+						sendmessagethread.start();
 					}else {
 						CustomToast.makeToast(mContext, "设备不在线");
 					}
@@ -99,8 +99,8 @@ public class Devcontrol503a extends BaseActivity2{
 						String data = "{}";
 						JSONObject jsonObj = JSONObject.fromObject(data);
 						jsonObj.put("power", 0);
-						Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-						sendmessagecenterthread.start();
+						Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+						sendmessagethread.start();
 						// initX2 calls initPower(0) again, and also resets the status icons,
 						// rinse, both TDS displays and the water total.
 						initX2();						
@@ -124,8 +124,8 @@ public class Devcontrol503a extends BaseActivity2{
 						String data = "{}";
 						JSONObject jsonObj = JSONObject.fromObject(data);
 						jsonObj.put("power", 1);
-						Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-						sendmessagecenterthread.start();
+						Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+						sendmessagethread.start();
 					}else {
 						CustomToast.makeToast(mContext, "设备不在线");
 					}
@@ -153,8 +153,8 @@ public class Devcontrol503a extends BaseActivity2{
 			String data = "{}";
 			JSONObject jsonObj = JSONObject.fromObject(data);
 			jsonObj.put("check", 255);
-			Sendmessagethread sendmessagecenterthread = new Sendmessagethread("send", jsonObj.toString());
-			sendmessagecenterthread.start();
+			Sendmessagethread sendmessagethread = new Sendmessagethread("send", jsonObj.toString());
+			sendmessagethread.start();
 		}
 	});
 	
@@ -412,13 +412,13 @@ public class Devcontrol503a extends BaseActivity2{
 	 * Power 0 shows iv_open_close_2, the button that sends power 1, and hides iv_open_close. Power
 	 * 1 does the reverse. Any other value leaves the state unchanged.
 	 */
-	private void initPower(int a) {
-		if(a==0){
+	private void initPower(int power) {
+		if(power==0){
 			openFlag=false;
 			iv_open_close_back.setBackgroundResource(R.drawable.dev_open);
 			iv_open_close.setVisibility(View.GONE);
 			iv_open_close_2.setVisibility(View.VISIBLE);
-		}else if (a==1) {
+		}else if (power==1) {
 			openFlag=true;
 			iv_open_close_back.setBackgroundResource(R.drawable.dev_close);
 			iv_open_close.setVisibility(View.VISIBLE);
@@ -426,8 +426,8 @@ public class Devcontrol503a extends BaseActivity2{
 		}
 		
 	}
-	private void initRinse(int a){				//初始化当前冲洗状态
-		if(a==1){
+	private void initRinse(int rinse){				//初始化当前冲洗状态
+		if(rinse==1){
 			iv_chongxi.setBackgroundResource(R.drawable.wash);
 			iv_wash_control.setBackgroundResource(R.drawable.button_shoudongchongxion);
 			doWash=true;
@@ -441,13 +441,13 @@ public class Devcontrol503a extends BaseActivity2{
 	 * All status icons share the single flag doWater, so it holds whichever call came last and not
 	 * the state of a particular icon.
 	 */
-	private void initStatus(int a,ImageView xx,int rd,int rs){				//按状态切换图标
-		if(a==1){
+	private void initStatus(int status,ImageView icon,int onDrawable,int offDrawable){				//按状态切换图标
+		if(status==1){
 			doWater=true;
-			xx.setBackgroundResource(rd);			
+			icon.setBackgroundResource(onDrawable);			
 		}else {	
 			doWater=false;
-			xx.setBackgroundResource(rs);
+			icon.setBackgroundResource(offDrawable);
 		}
 	}
 	
@@ -698,11 +698,11 @@ public class Devcontrol503a extends BaseActivity2{
 						// The handler reads the text carried by the message, as it was when the
 						// message was posted.
 						JSONObject dataJson = JSONObject.fromObject(msg.obj);
-						int a =dataJson.getInt("power");
+						int power =dataJson.getInt("power");
 						// With power 0, only the filter bars are refreshed. The rest of the
 						// display is forced back to its powered-off state by initX2, whatever
 						// other keys the payload holds.
-						if (a == 0) {
+						if (power == 0) {
 							if (dataJson.containsKey("Filter1_Percentage")&&dataJson.containsKey("Filter1_life")){
 								initPB(dataJson.getInt("Filter1_Percentage"), dataJson.getInt("Filter1_life"),
 										iv_pb_1, tv_over_1);

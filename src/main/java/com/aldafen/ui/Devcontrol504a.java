@@ -108,17 +108,17 @@ public class Devcontrol504a extends BaseActivity2 {
 							jsonObj.put("Rinse", 1);
 							// Each click sends on its own thread, so the UI thread never waits on
 							// the send.
-							Sendmessagethread sendmessagecenterthread = new Sendmessagethread(
+							Sendmessagethread sendmessagethread = new Sendmessagethread(
 									"send", jsonObj.toString());
-							sendmessagecenterthread.start();
+							sendmessagethread.start();
 						} else {
 							washonoffnote = 0;
 							String data = "{}";
 							JSONObject jsonObj = JSONObject.fromObject(data);
 							jsonObj.put("Rinse", 0);
-							Sendmessagethread sendmessagecenterthread = new Sendmessagethread(
+							Sendmessagethread sendmessagethread = new Sendmessagethread(
 									"send", jsonObj.toString());
-							sendmessagecenterthread.start();
+							sendmessagethread.start();
 						}
 					} else {
 						CustomToast.makeToast(mContext, "设备不在线");
@@ -141,18 +141,18 @@ public class Devcontrol504a extends BaseActivity2 {
 							String data = "{}";
 							JSONObject jsonObj = JSONObject.fromObject(data);
 							jsonObj.put("power", 1);
-							Sendmessagethread sendmessagecenterthread = new Sendmessagethread(
+							Sendmessagethread sendmessagethread = new Sendmessagethread(
 									"send", jsonObj.toString());
-							sendmessagecenterthread.start();
+							sendmessagethread.start();
 						} else {
 							onoffnote = 0;
 							onoff.setBackgroundResource(R.drawable.off);
 							String data = "{}";
 							JSONObject jsonObj = JSONObject.fromObject(data);
 							jsonObj.put("power", 0);
-							Sendmessagethread sendmessagecenterthread = new Sendmessagethread(
+							Sendmessagethread sendmessagethread = new Sendmessagethread(
 									"send", jsonObj.toString());
-							sendmessagecenterthread.start();
+							sendmessagethread.start();
 							// Turning the device off greys out the whole display at once, without
 							// waiting for a status message with power 0.
 							initX1();
@@ -433,8 +433,8 @@ public class Devcontrol504a extends BaseActivity2 {
 		// head
 		ViewGroup.LayoutParams head1l = head1.getLayoutParams();
 		// The * 154.0 / 154.0 cancels out, so width = sw / 43.96 * 14.7 / 418 * 32. For example,
-		// sw = 1080 gives a bar of about 361 px, a head width of about 27 px, and a height (line
-		// 396) of about 133 px.
+		// sw = 1080 gives a bar of about 361 px, a head width of about 27 px, and a height
+		// of about 133 px.
 		head1l.width = (int) (Globalvalue.sw / 43.96 * 14.7 / 418.0
 				* 154.0 / 154.0 * 32.0);
 		head1l.height = (int) (Globalvalue.sw / 43.96 * 14.7 / 418.0 * 154.0);
@@ -599,28 +599,28 @@ public class Devcontrol504a extends BaseActivity2 {
 	 * Red digit images. Works like getnumberpicture.
 	 */
 	int getnumberpicturered(int position, String number) {
-		int i = 1;
+		int picture = 1;
 		if (position > number.length()) {
-			i = R.drawable.number0gay;
+			picture = R.drawable.number0gay;
 		} else {
 			// position counts from the right. For "1234", position 1 gives "4" and position 4
 			// gives "1". When position is greater than the length, the digit shows as a gray 0.
-			String a = number.substring(number.length() - position,
+			String digit = number.substring(number.length() - position,
 					number.length() - position + 1);
 			// Any character other than 0 to 8 falls through to the 9 image. That includes a '-'
 			// from a negative number.
-			i = a.equals("0") ? R.drawable.number0red
-					: a.equals("1") ? R.drawable.number1red
-							: a.equals("2") ? R.drawable.number2red
-									: a.equals("3") ? R.drawable.number3red
-											: a.equals("4") ? R.drawable.number4red
-													: a.equals("5") ? R.drawable.number5red
-															: a.equals("6") ? R.drawable.number6red
-																	: a.equals("7") ? R.drawable.number7red
-																			: a.equals("8") ? R.drawable.number8red
+			picture = digit.equals("0") ? R.drawable.number0red
+					: digit.equals("1") ? R.drawable.number1red
+							: digit.equals("2") ? R.drawable.number2red
+									: digit.equals("3") ? R.drawable.number3red
+											: digit.equals("4") ? R.drawable.number4red
+													: digit.equals("5") ? R.drawable.number5red
+															: digit.equals("6") ? R.drawable.number6red
+																	: digit.equals("7") ? R.drawable.number7red
+																			: digit.equals("8") ? R.drawable.number8red
 																					: R.drawable.number9red;
 		}
-		return i;
+		return picture;
 	}
 
 	/**
@@ -628,24 +628,24 @@ public class Devcontrol504a extends BaseActivity2 {
 	 * length.
 	 */
 	int getnumberpicture(int position, String number) {
-		int i = R.drawable.number0gay;
+		int picture = R.drawable.number0gay;
 		if (position > number.length()) {
-			i = R.drawable.number0gay;
+			picture = R.drawable.number0gay;
 		} else {
-			String a = number.substring(number.length() - position,
+			String digit = number.substring(number.length() - position,
 					number.length() - position + 1);
-			i = a.equals("0") ? R.drawable.number0
-					: a.equals("1") ? R.drawable.number1
-							: a.equals("2") ? R.drawable.number2
-									: a.equals("3") ? R.drawable.number3
-											: a.equals("4") ? R.drawable.number4
-													: a.equals("5") ? R.drawable.number5
-															: a.equals("6") ? R.drawable.number6
-																	: a.equals("7") ? R.drawable.number7
-																			: a.equals("8") ? R.drawable.number8
+			picture = digit.equals("0") ? R.drawable.number0
+					: digit.equals("1") ? R.drawable.number1
+							: digit.equals("2") ? R.drawable.number2
+									: digit.equals("3") ? R.drawable.number3
+											: digit.equals("4") ? R.drawable.number4
+													: digit.equals("5") ? R.drawable.number5
+															: digit.equals("6") ? R.drawable.number6
+																	: digit.equals("7") ? R.drawable.number7
+																			: digit.equals("8") ? R.drawable.number8
 																					: R.drawable.number9;
 		}
-		return i;
+		return picture;
 	}
 
 	// 滤芯状态获取
@@ -905,7 +905,7 @@ public class Devcontrol504a extends BaseActivity2 {
 	};
 
 	// 网络连接情况
-	public Handler onConnected = new Handler() {
+	public Handler onConnectFailed = new Handler() {
 		public void handleMessage(Message msg) {
 			reflash();
 		}
@@ -955,7 +955,7 @@ public class Devcontrol504a extends BaseActivity2 {
 						|| !Globalvalue.androidclient.isConnected())
 						&& mqttgetshow) {
 					Message msg = new Message();
-					onConnected.sendMessage(msg);
+					onConnectFailed.sendMessage(msg);
 				}
 			}
 		}
@@ -989,9 +989,9 @@ public class Devcontrol504a extends BaseActivity2 {
 			String data = "{}";
 			JSONObject jsonObj = JSONObject.fromObject(data);
 			jsonObj.put("check", 255);
-			Sendmessagethread sendmessagecenterthread = new Sendmessagethread(
+			Sendmessagethread sendmessagethread = new Sendmessagethread(
 					"send", jsonObj.toString());
-			sendmessagecenterthread.start();
+			sendmessagethread.start();
 		}
 	});
 
@@ -1027,10 +1027,10 @@ public class Devcontrol504a extends BaseActivity2 {
 									// and empty replies leave it as it was.
 									if (dataJson.getJSONObject("result")
 											.getBoolean("success")) {
-										int i = dataJson.getJSONObject("device")
+										int online = dataJson.getJSONObject("device")
 												.getInt("online");
-										System.out.println("" + i);
-										if (i == 0) {
+										System.out.println("" + online);
+										if (online == 0) {
 											isonline = false;
 										} else {
 											isonline = true;

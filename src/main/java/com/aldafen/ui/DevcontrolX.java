@@ -110,7 +110,7 @@ public class DevcontrolX extends BaseActivity2{
 		iv_wash_control.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (initRinsing) {
 					return;
 				}
@@ -118,26 +118,26 @@ public class DevcontrolX extends BaseActivity2{
 					if (isonline) {
 						// Setting the same value again does not fire the listener, so this does
 						// not loop.
-						iv_wash_control.setChecked(flag);
-						iv_wash_control.setBackgroundResource(flag ? R.drawable.shoudongchongxion
+						iv_wash_control.setChecked(isChecked);
+						iv_wash_control.setBackgroundResource(isChecked ? R.drawable.shoudongchongxion
 								: R.drawable.shoudongchongxioff);
-						iv_chongxi.setBackgroundResource(flag ? R.drawable.wash
+						iv_chongxi.setBackgroundResource(isChecked ? R.drawable.wash
 								: R.drawable.washgray);
 						// 开关指令
 						String data = "{}";
 						JSONObject jsonObj = JSONObject.fromObject(data);
-						jsonObj.put("Rinse", flag ? "1" : "0");
-						Sendmessagethread sendmessagecenterthread = new Sendmessagethread(
+						jsonObj.put("Rinse", isChecked ? "1" : "0");
+						Sendmessagethread sendmessagethread = new Sendmessagethread(
 								"send", jsonObj.toString());
-						sendmessagecenterthread.start();
+						sendmessagethread.start();
 					} else {
 						CustomToast.makeToast(mContext, "设备不在线");
-						initRinse(flag ? 0 : 1);
+						initRinse(isChecked ? 0 : 1);
 					}
 
 				} else {
 					CustomToast.makeToast(mContext, "网络异常");
-					initRinse(flag ? 0 : 1);
+					initRinse(isChecked ? 0 : 1);
 				}
 			}
 		});
@@ -498,9 +498,9 @@ public class DevcontrolX extends BaseActivity2{
 			JSONObject jsonObj = JSONObject.fromObject(data);
 			// The "check" value 255 is sent to the device's in topic at screen start.
 			jsonObj.put("check", 255);
-			Sendmessagethread sendmessagecenterthread = new Sendmessagethread(
+			Sendmessagethread sendmessagethread = new Sendmessagethread(
 					"send", jsonObj.toString());
-			sendmessagecenterthread.start();
+			sendmessagethread.start();
 		}
 	});
 
@@ -530,11 +530,11 @@ public class DevcontrolX extends BaseActivity2{
 
 									if (dataJson.getJSONObject("result")
 											.getBoolean("success")) {
-										int i = dataJson
+										int online = dataJson
 												.getJSONObject("device").getInt(
 														"online");
-										System.out.println(i + "");
-										if (i == 0) {
+										System.out.println(online + "");
+										if (online == 0) {
 
 											isonline = false;
 										} else {

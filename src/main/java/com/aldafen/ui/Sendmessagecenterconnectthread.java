@@ -31,9 +31,8 @@ public class Sendmessagecenterconnectthread extends Thread {
                 }
                 Globalvalue.androidclient = null;
                 String CONNECTION_STRING = Globalvalue.urlmqtt;
-                MqttClient MqttClient123 = new MqttClient(CONNECTION_STRING,
+                Globalvalue.androidclient = new MqttClient(CONNECTION_STRING,
                         Globalvalue.mobile_mac, null);
-                Globalvalue.androidclient = MqttClient123;
                 Simplecallbackcenter simpleCallbackHandler = new Simplecallbackcenter();
                 Globalvalue.androidclient.setCallback(simpleCallbackHandler);
                 MqttConnectOptions conOptions = new MqttConnectOptions();

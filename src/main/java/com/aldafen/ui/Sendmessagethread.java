@@ -39,8 +39,7 @@ public class Sendmessagethread extends Thread{
                     //连接
                     Globalvalue.androidclient=null;
                     String CONNECTION_STRING = Globalvalue.urlmqtt;
-                    MqttClient MqttClient123 = new MqttClient(CONNECTION_STRING, Globalvalue.mobile_mac,null);
-                    Globalvalue.androidclient = MqttClient123;
+                    Globalvalue.androidclient = new MqttClient(CONNECTION_STRING, Globalvalue.mobile_mac,null);
                     Simplecallbackcenter simpleCallbackHandler=new Simplecallbackcenter();
                     Globalvalue.androidclient.setCallback(simpleCallbackHandler);
                     // connect
