@@ -5,7 +5,7 @@ import android.os.Message;
 
 public class Wait_alertdismiss {
 	static Thread wait_alertdismiss = new Thread(new Runnable() {
-		public Handler wait_alertdismiss = new Handler() {
+		public Handler handler = new Handler() {
 
 			public void handleMessage(Message msg) {
 				wait_alertdismiss();
@@ -14,13 +14,13 @@ public class Wait_alertdismiss {
 
 		public void run() {
 			Message msg = new Message();
-			wait_alertdismiss.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	});
 
 	public static void alertdismiss() {
-		Thread Wait_alertdismiss = new Thread(wait_alertdismiss);
-		Wait_alertdismiss.start();
+		Thread thread = new Thread(wait_alertdismiss);
+		thread.start();
 	}
 
 	public static void wait_alertdismiss() {

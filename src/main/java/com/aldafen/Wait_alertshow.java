@@ -9,7 +9,7 @@ public class Wait_alertshow {
 	static Context context;
 	static String message;
 	static Thread wait = new Thread(new Runnable() {
-		public Handler wait = new Handler() {
+		public Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				wait_alert();
 			}
@@ -17,7 +17,7 @@ public class Wait_alertshow {
 
 		public void run() {
 			Message msg = new Message();
-			wait.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	});
 
@@ -25,8 +25,8 @@ public class Wait_alertshow {
 		context = context2;
 		message = message2;
 
-		Thread Wait_alertdismiss = new Thread(wait);
-		Wait_alertdismiss.start();
+		Thread thread = new Thread(wait);
+		thread.start();
 	}
 
 	public static void wait_alert() {
