@@ -101,12 +101,12 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
     		info = wifi.getConnectionInfo();
     	}
     	if(info!=null){
-    	String aa = info.getMacAddress();
+    	String mac = info.getMacAddress();
     	// Colons become underscores, so "aa:bb:cc" is stored as "aa_bb_cc" in
     	// Globalvalue.mobile_mac; a null address is stored as null.
-    	if(aa!=null) aa=aa.replace(":", "_");  //MAC地址
-    	System.out.println("aa======="+aa);
-    	Globalvalue.mobile_mac=aa;
+    	if(mac!=null) mac=mac.replace(":", "_");  //MAC地址
+    	System.out.println("aa======="+mac);
+    	Globalvalue.mobile_mac=mac;
     	}
 	}
 	
@@ -131,14 +131,14 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
 				}
 
 				@Override
-				public void onResponse(String ip) {
+				public void onResponse(String response) {
 					
 					// 响应中含有密码和令牌，不输出内容
 					System.out.println("output...URL_Member_Login");
 					
 					// The reply must carry a "result" object with an integer "success"; any other
 					// shape throws inside the callback and no toast is shown.
-					JSONObject dataJson = JSONObject.fromObject(ip);
+					JSONObject dataJson = JSONObject.fromObject(response);
 					JSONObject dataResult = dataJson.getJSONObject("result");
 					if (dataResult.getInt("success")==1) {
 						Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT).show();
@@ -178,11 +178,11 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
 						// UProfile.uBindMobile for the alias.
 						openJPush();
 						
-						Intent aa=new Intent();
-						aa.putExtra("exit", "0");
+						Intent intent=new Intent();
+						intent.putExtra("exit", "0");
 						// Code 999 tells MainActivity.onActivityResult to switch to the device
 						// center tab; the "exit" extra is "0".
-						setResult(999,aa);
+						setResult(999,intent);
 						
 				    	finish();
 						
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements OnClickListener,TagAliasC
 	 * password is not stored.
 	 */
 	private void saveInfo() {
-		SharedPreferences sp=getSharedPreferences("qinyuangreat", 0);
+		SharedPreferences sp=getSharedPreferences("qinyuangreat", Context.MODE_PRIVATE);
 		Editor editor=sp.edit();
 		
 		editor.putString("uId", UProfile.uId);

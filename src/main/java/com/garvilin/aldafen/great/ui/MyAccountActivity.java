@@ -362,19 +362,18 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 		// 得到文件的名称
 		String filename = "sportqTemp.jpg";
 
-		File file2 = new File(sdcardDir, filename);
+		File photoFile = new File(sdcardDir, filename);
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 		startActivityForResult(intent, result);
 
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri uri2 = Uri.fromFile(file2);
-		mediaScanIntent.setData(uri2);
+		mediaScanIntent.setData(Uri.fromFile(photoFile));
 		sendBroadcast(mediaScanIntent); // 发送广播进行扫描
 
-		return file2.getAbsolutePath();
+		return photoFile.getAbsolutePath();
 	}
 
 	@Override
@@ -411,9 +410,9 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 			setAddress();
 			break;
 		case R.id.iv_header:
-			String[] strPrice = { "相册", "相机" };
+			String[] photoSources = { "相册", "相机" };
 			new AlertDialog.Builder(MyAccountActivity.this).setTitle("请选择")
-					.setItems(strPrice, this).show()
+					.setItems(photoSources, this).show()
 					.setCanceledOnTouchOutside(true);
 			break;
 		case R.id.tv_sex:
@@ -1006,8 +1005,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 
 		Bitmap myBitmap = BitmapFactory.decodeStream(fis, null, opt);
 		int bitmapSize = opt.outHeight * opt.outWidth;
-		int xx = (int) Math.ceil(Math.sqrt(bitmapSize / (imgWidth * imgHeight)));
-		opt.inSampleSize = xx;
+		int sampleSize = (int) Math.ceil(Math.sqrt(bitmapSize / (imgWidth * imgHeight)));
+		opt.inSampleSize = sampleSize;
 		opt.inJustDecodeBounds = false;
 		try {
 			myBitmap = BitmapFactory.decodeStream(new FileInputStream(path),
@@ -1028,8 +1027,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 
 			BitmapFactory.decodeStream(fis, null, opt);
 			bitmapSize = opt.outHeight * opt.outWidth;
-			xx = (int) Math.ceil(Math.sqrt(bitmapSize / (imgWidth * imgHeight)));
-			opt.inSampleSize = xx * 2;
+			sampleSize = (int) Math.ceil(Math.sqrt(bitmapSize / (imgWidth * imgHeight)));
+			opt.inSampleSize = sampleSize * 2;
 			opt.inJustDecodeBounds = false;
 			opt.inJustDecodeBounds = false;
 			try {
@@ -1063,7 +1062,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		return super.onKeyDown(keyCode, event);
 
 	}

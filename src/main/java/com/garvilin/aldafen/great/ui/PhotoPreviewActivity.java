@@ -54,17 +54,17 @@ public class PhotoPreviewActivity extends BaseActivity2 {
 		}
 		
 		//获得图片的宽高 
-		Bitmap mbitmap = null;
+		Bitmap decodedBitmap = null;
 		BitmapFactory.Options opt = new BitmapFactory.Options();  
 		opt.inJustDecodeBounds = true; 
 		opt.inSampleSize = 1;
-		mbitmap = BitmapFactory.decodeStream(fis, null,opt); 
+		decodedBitmap = BitmapFactory.decodeStream(fis, null,opt); 
 		int be=(int)Math.ceil(Math.sqrt(opt.outHeight*opt.outWidth/2000000));
 		opt.inSampleSize = be;
 		// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为false
 		opt.inJustDecodeBounds = false;
 		try {
-			mbitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath),
+			decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath),
 					null, opt);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public class PhotoPreviewActivity extends BaseActivity2 {
 			// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为false
 			options.inJustDecodeBounds = false;
 			try {
-				mbitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath),
+				decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath),
 						null, options);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -98,9 +98,9 @@ public class PhotoPreviewActivity extends BaseActivity2 {
 		Matrix matrix = new Matrix();
 		matrix.setRotate(degree);
 		// A picture that did not decode leaves mBitmap null, so confirm does nothing.
-		if (mbitmap != null)
-			mBitmap = Bitmap.createBitmap(mbitmap, 0, 0, mbitmap.getWidth(),
-					mbitmap.getHeight(), matrix, true);
+		if (decodedBitmap != null)
+			mBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(),
+					decodedBitmap.getHeight(), matrix, true);
 
 		// 给控件赋值
 		pre_photo.setImageBitmap(mBitmap);
