@@ -827,14 +827,14 @@ public class DevCenFragment extends Fragment implements View.OnClickListener, Vi
         }
     }
 
-    private void setFilters(JSONArray jo,int count){
+    private void setFilters(JSONArray filters,int count){
         setVis(count);
         // Filter i fills slot i. The same index is later passed to buyFilter by the matching
         // change icon, so the order of the Filters array decides which item is bought.
         for (int i=0;i<count;i++){
-            tvlxs.get(i).setText(jo.getJSONObject(i).getString("grade_Name"));
+            tvlxs.get(i).setText(filters.getJSONObject(i).getString("grade_Name"));
 
-            setLX(pblxs.get(i),ivchgs.get(i),jo.getJSONObject(i).getInt("percent"));
+            setLX(pblxs.get(i),ivchgs.get(i),filters.getJSONObject(i).getInt("percent"));
         }
     }
 

@@ -3,6 +3,7 @@ package com.garvilin.aldafen.great.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -379,7 +380,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 			}else if(Double.parseDouble(et_turbidity.getText().toString())>100){
 				Toast.makeText(this, "浊度值小于100", Toast.LENGTH_SHORT).show();
 			}else{
-				tv_submit.setTextColor(-5723992);
+				tv_submit.setTextColor(0xFFA8A8A8);
 				tv_submit.setText("提交中,请稍候...");
 				// Disabling the button blocks a second submit while the first is in flight. Every
 				// failure path restores the original label and enables the button again.
@@ -404,7 +405,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 						@Override
 						public void onError(Request request, Exception e) {
 							Toast.makeText(ReportActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
-							tv_submit.setTextColor(-1);
+							tv_submit.setTextColor(Color.WHITE);
 							tv_submit.setText("确认并提交");
 							tv_submit.setEnabled(true);
 						}
@@ -413,7 +414,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 							System.out.println("output..."+jsonStr);
 							if(jsonStr.length()<6||jsonStr.substring(0,6).equals("<html>")){
 								Toast.makeText(ReportActivity.this, UProfile.errorMessageNetFail, Toast.LENGTH_SHORT).show();
-								tv_submit.setTextColor(-1);
+								tv_submit.setTextColor(Color.WHITE);
 								tv_submit.setText("确认并提交");
 								tv_submit.setEnabled(true);
 							}else{
@@ -426,7 +427,7 @@ public class ReportActivity extends Activity implements View.OnClickListener{
 									setResult(0);
 									ReportActivity.this.finish();
 								}else{Toast.makeText(ReportActivity.this, dataResult.get("errorMsg").toString(), Toast.LENGTH_SHORT).show();
-								tv_submit.setTextColor(-1);
+								tv_submit.setTextColor(Color.WHITE);
 								tv_submit.setText("确认并提交");
 								tv_submit.setEnabled(true);
 								}

@@ -225,7 +225,7 @@ public class ServiceActivity extends Activity implements OnClickListener{
 					tv_appeal.setTextColor(Color.WHITE);
 					return;
 				}
-				JSONObject jsonObj    = (JSONObject)JSONObject.fromObject(response);
+				JSONObject jsonObj    = JSONObject.fromObject(response);
 				JSONObject json_result = jsonObj.getJSONObject("result");
 				int success= json_result.getInt("success");
 				
@@ -411,7 +411,7 @@ public class ServiceActivity extends Activity implements OnClickListener{
 
 								System.out.println("output--Provinces..."
 										+ response);
-								JSONObject dataJson = (JSONObject) JSONObject
+								JSONObject dataJson = JSONObject
 										.fromObject(response);
 								JSONObject json_result = dataJson
 										.getJSONObject("result");
@@ -461,7 +461,7 @@ public class ServiceActivity extends Activity implements OnClickListener{
 					@Override
 					public void onResponse(String response) {
 						System.out.println("output--City..." + response);
-						JSONObject dataJson = (JSONObject) JSONObject.fromObject(response);
+						JSONObject dataJson = JSONObject.fromObject(response);
 						JSONObject json_result = dataJson.getJSONObject("result");
 						int success = json_result.getInt("success");
 						if (success == 1) {
@@ -517,7 +517,7 @@ public class ServiceActivity extends Activity implements OnClickListener{
 					@Override
 					public void onResponse(String response) {
 						System.out.println("output--District..." + response);
-						JSONObject dataJson = (JSONObject) JSONObject
+						JSONObject dataJson = JSONObject
 								.fromObject(response);
 						JSONObject json_result = dataJson
 								.getJSONObject("result");
@@ -652,7 +652,7 @@ public class ServiceActivity extends Activity implements OnClickListener{
 				intent.putExtra("purch_Date", getIntent().getStringExtra("purch_Date"));// 购机日期
 				intent.putExtra("sale_Market", getIntent().getStringExtra("sale_Market"));
 
-				JSONObject dataJson    = (JSONObject)JSONObject.fromObject(response);
+				JSONObject dataJson    = JSONObject.fromObject(response);
 				JSONObject json_result = dataJson.getJSONObject("result");
 				int success= json_result.getInt("success");
 				// Any success value other than 1 is reported as having no history, and no screen

@@ -528,10 +528,10 @@ public class WaterQSMapActivity extends Activity implements
 										districtName = dataEntity.getString("DistrictName");
 										// Example toast text: province, city and district joined,
 										// then a newline, then the community name.
-										String s3 = provinceName+cityName+districtName+"\n"+addr;
+										String toastText = provinceName+cityName+districtName+"\n"+addr;
 										Toast.makeText(
 												WaterQSMapActivity.this,
-												s3,
+												toastText,
 												Toast.LENGTH_SHORT)
 												.show();
 										
