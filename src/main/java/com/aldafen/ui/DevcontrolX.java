@@ -441,7 +441,6 @@ public class DevcontrolX extends BaseActivity2{
 					if (dataJson.containsKey("Filter4_life")) {
 						filterLife4 = dataJson.getInt("Filter4_life");
 					}
-					JSONObject jsonObj1 = JSONObject.fromObject(msg.obj);
 					// Runs after the filter fields are updated so the animation shows this
 					// payload's states.
 					initAnmi();

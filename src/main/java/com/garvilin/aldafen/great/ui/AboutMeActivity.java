@@ -1,7 +1,6 @@
 package com.garvilin.aldafen.great.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -58,7 +57,6 @@ public class AboutMeActivity extends Activity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ll_back:
                 setResult(RESULT_CANCELED);

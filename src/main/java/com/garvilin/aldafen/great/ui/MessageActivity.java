@@ -1,7 +1,6 @@
 package com.garvilin.aldafen.great.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -180,8 +179,6 @@ public class MessageActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
-
 		switch (v.getId()) {
 		case R.id.ll_back:
 			setResult(0);

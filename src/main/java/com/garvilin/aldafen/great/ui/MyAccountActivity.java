@@ -1030,7 +1030,6 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 			sampleSize = (int) Math.ceil(Math.sqrt(bitmapSize / (imgWidth * imgHeight)));
 			opt.inSampleSize = sampleSize * 2;
 			opt.inJustDecodeBounds = false;
-			opt.inJustDecodeBounds = false;
 			try {
 				myBitmap = null;
 				myBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, opt);
